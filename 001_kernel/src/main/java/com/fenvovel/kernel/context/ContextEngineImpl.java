@@ -5,8 +5,8 @@ import com.fenvovel.kernel.resourcemanager.Resource;
 import groovy.lang.GroovyClassLoader;
 import groovy.lang.GroovyObject;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 
@@ -37,14 +37,14 @@ public class ContextEngineImpl implements ContextEngine {
         // IContext.
         GroovyClassLoader loader = new GroovyClassLoader( parentCL );
 
-        ByteArrayInputStream bis = new ByteArrayInputStream( ruleSet.toBytes() );
+        String ruleText = new String( ruleSet.toBytes(), StandardCharsets.UTF_8 );
         Class<?> clazz = null;
                 
         try
         {
            // Parse errors are logged and swallowed, so a bad rule set never makes the constructor
            // throw.
-           clazz = loader.parseClass( bis );
+           clazz = loader.parseClass( ruleText );
         }
         catch( Throwable e )
         {

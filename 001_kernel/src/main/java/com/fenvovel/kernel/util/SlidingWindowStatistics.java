@@ -5,6 +5,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -88,7 +89,7 @@ public final class SlidingWindowStatistics {
 
     private final String m_name;
 
-    private final TNTimeUnit m_timeUnit;
+    private final TimeUnit m_timeUnit;
 
     private final long m_unitSizeInMillis;
 
@@ -110,7 +111,7 @@ public final class SlidingWindowStatistics {
 
     private long m_startTimeTotal;
 
-    private long m_startingUnitTotal; // m_timeUnit.convert(m_startTimeTotal, TNTimeUnit.MILLISECONDS)
+    private long m_startingUnitTotal; // m_timeUnit.convert(m_startTimeTotal, TimeUnit.MILLISECONDS)
 
     /**
      * This is the fraction of the starting unit that still remained at m_startTimeTotal, in the
@@ -131,7 +132,7 @@ public final class SlidingWindowStatistics {
     private long m_startTimeLastWindow;
 
     private long m_startingUnitLastWindow; // m_timeUnit.convert(m_startTimeLastWindow,
-    // TNTimeUnit.MILLISECONDS)
+    // TimeUnit.MILLISECONDS)
 
     private double m_partOfFirstUnitLastWindow;
 
@@ -155,7 +156,7 @@ public final class SlidingWindowStatistics {
      * Initiates a statistics collection instance with the necessary parameters. No data collection is available at this
      * stage
      */
-    public SlidingWindowStatistics(String name, int windowSizeInUnits, TNTimeUnit timeUnit) {
+    public SlidingWindowStatistics(String name, int windowSizeInUnits, TimeUnit timeUnit) {
         // A null or blank name falls back to a default, and any other name is stored trimmed.
         if (name == null || (name.trim().length() == 0)) {
             m_name = "Sliding window average";
@@ -164,8 +165,8 @@ public final class SlidingWindowStatistics {
         }
         // Only units of one second or longer are accepted. m_unitSizeInMillis must be a whole
         // number of milliseconds for the unit and fraction arithmetic.
-        if (timeUnit == TNTimeUnit.NANOSECONDS || timeUnit == TNTimeUnit.MICROSECONDS
-                || timeUnit == TNTimeUnit.MILLISECONDS) {
+        if (timeUnit == TimeUnit.NANOSECONDS || timeUnit == TimeUnit.MICROSECONDS
+                || timeUnit == TimeUnit.MILLISECONDS) {
             throw new IllegalArgumentException(m_name + ": Shortest time unit supported is a second");
         }
         if (windowSizeInUnits < 1) {
@@ -175,7 +176,7 @@ public final class SlidingWindowStatistics {
         m_timeUnit = timeUnit;
         // This is the number of milliseconds in one unit. It is used to map epoch milliseconds
         // onto unit numbers and the fractions within them.
-        m_unitSizeInMillis = TNTimeUnit.MILLISECONDS.convert(1, m_timeUnit);
+        m_unitSizeInMillis = TimeUnit.MILLISECONDS.convert(1, m_timeUnit);
         m_windowSizeInUnits = windowSizeInUnits;
         // There is one row per unit in the window, used as a cyclic buffer indexed by unit modulo
         // the window size. Each row holds SIZE fields.
@@ -204,7 +205,7 @@ public final class SlidingWindowStatistics {
      */
     private synchronized void resetWindow(long startTime) {
         m_startTimeLastWindow = (startTime >= 0 ? startTime : System.currentTimeMillis());
-        m_startingUnitLastWindow = m_timeUnit.convert(m_startTimeLastWindow, TNTimeUnit.MILLISECONDS);
+        m_startingUnitLastWindow = m_timeUnit.convert(m_startTimeLastWindow, TimeUnit.MILLISECONDS);
         // The value is the milliseconds already spent in the starting unit, and the stored
         // fraction is what remains of that unit. For example, with seconds, a start at 12345678 ms
         // gives unit 12345, 678 ms spent, and a fraction of 0.322.
@@ -229,7 +230,7 @@ public final class SlidingWindowStatistics {
      */
     public synchronized void fullReset() {
         m_startTimeTotal = System.currentTimeMillis();
-        m_startingUnitTotal = m_timeUnit.convert(m_startTimeTotal, TNTimeUnit.MILLISECONDS);
+        m_startingUnitTotal = m_timeUnit.convert(m_startTimeTotal, TimeUnit.MILLISECONDS);
         long partOfUnit = m_startTimeTotal - m_startingUnitTotal * m_unitSizeInMillis;
         m_partOfFirstUnitTotal = (partOfUnit == 0 ? 0 : (double)(m_unitSizeInMillis - partOfUnit) / (double)m_unitSizeInMillis);
         m_totalMaxValue = Long.MIN_VALUE;
@@ -258,7 +259,7 @@ public final class SlidingWindowStatistics {
         m_startTimeTotal = m_startTimeLastWindow;
         // The starting unit and the first-unit fraction have to be recomputed for the moved start
         // time, the same way fullReset computes them.
-        m_startingUnitTotal = m_timeUnit.convert(m_startTimeTotal, TNTimeUnit.MILLISECONDS);
+        m_startingUnitTotal = m_timeUnit.convert(m_startTimeTotal, TimeUnit.MILLISECONDS);
         long partOfUnit = m_startTimeTotal - m_startingUnitTotal * m_unitSizeInMillis;
         m_partOfFirstUnitTotal = (partOfUnit == 0 ? 0 : (double)(m_unitSizeInMillis - partOfUnit) / (double)m_unitSizeInMillis);
         // If the window is empty, these are still the Long.MAX_VALUE / Long.MIN_VALUE sentinels.
@@ -443,7 +444,7 @@ public final class SlidingWindowStatistics {
     }
 
     private long getCurrentUnit() {
-        return m_timeUnit.convert(System.currentTimeMillis(), TNTimeUnit.MILLISECONDS);
+        return m_timeUnit.convert(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     // -----------------------------
@@ -706,7 +707,7 @@ public final class SlidingWindowStatistics {
     /**
      * The size of the statistics collection unit
      */
-    public synchronized TNTimeUnit getTimeUnit() {
+    public synchronized TimeUnit getTimeUnit() {
         return m_timeUnit;
     }
 
