@@ -1,0 +1,29 @@
+package com.fenvovel.kernel.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class PropertyHelperTest {
+
+    @Test
+    public void savesAndReadsPropertiesInItsConfigFolder() throws Exception {
+        String folder = "kernel-test-" + System.nanoTime() + File.separator;
+        Properties props = new Properties();
+        props.setProperty("mode", "saved");
+        PropertyHelper.saveProperties(props, folder, "helper.properties", "test");
+        File saved = PropertyHelper.getConfigFile(folder + "helper.properties");
+        try {
+            assertEquals(new File(PropertyHelper.getConfigDir(), folder + "helper.properties"), saved);
+            assertEquals("saved", PropertyHelper.getProperties(folder + "helper.properties").getProperty("mode"));
+            assertNull(PropertyHelper.getProperties(folder + "absent.properties"));
+        } finally {
+            saved.delete();
+            saved.getParentFile().delete();
+        }
+    }
+}
