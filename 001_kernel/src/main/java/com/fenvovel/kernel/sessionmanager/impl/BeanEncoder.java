@@ -58,14 +58,15 @@ public class BeanEncoder extends Encoder {
         String[] strings = new String(code).split("\n");
         Object object = null;
         try {
-            object = Class.forName(strings[0]).newInstance();
+            Class klass = Class.forName(strings[0]);
+            //check basic type first: the wrappers of numbers and booleans have no default constructor
+            if(basicType.contains(klass) && strings.length == 2) {
+                return convert2BasicType(strings[1], klass);
+            }
+            object = klass.newInstance();
         } catch (Exception e) {
             log("Decode failed "+ Arrays.toString(code));
             return null;
-        }
-        //check basic type
-        if(basicType.contains(object.getClass()) && strings.length == 2) {
-            return convert2BasicType(strings[1], object.getClass());
         }
         List content = new LinkedList();
         for(int i = 1; i < strings.length; i++) {
@@ -145,7 +146,7 @@ public class BeanEncoder extends Encoder {
         //try to parse complexObj failed, just skip
         if(complexObj == null) {
             while(content.size() > 0) {
-                if(content.get(0).equals(newPrefix)) {
+                if(((String) content.get(0)).startsWith(newPrefix + ".")) {
                     content.remove(0);
                 } else {
                     return;
@@ -178,7 +179,7 @@ public class BeanEncoder extends Encoder {
                     String elementPrefix = newPrefix + "." + i;
                     if(listElement == null) {
                         while(content.size() > 0) {
-                            if(content.get(0).equals(elementPrefix)) {
+                            if(((String) content.get(0)).startsWith(elementPrefix + ".")) {
                                 content.remove(0);
                             } else {
                                 break;
