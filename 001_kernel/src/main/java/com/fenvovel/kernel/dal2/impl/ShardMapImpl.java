@@ -81,8 +81,15 @@ public class ShardMapImpl implements ShardMap {
         return sb.toString();
     }
 
+    /**
+     * Counts every table of every host, so two tables on one host count as two.
+     */
     public int getNumberOfDistinctTables() {
-        return m_tablesOfHost.size();
+        int numberOfTables = 0;
+        for (Set<Table> tables : m_tablesOfHost.values()) {
+            numberOfTables += tables.size();
+        }
+        return numberOfTables;
     }
 
 }
