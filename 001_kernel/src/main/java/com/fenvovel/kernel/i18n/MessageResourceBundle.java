@@ -1,6 +1,7 @@
 package com.fenvovel.kernel.i18n;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 
 /**
@@ -44,7 +45,13 @@ public class MessageResourceBundle extends TNResourceBundle {
     public MessageResource getResource(String resourceName) {
         // ResourceBundle.getString throws MissingResourceException for an unknown key; a new
         // MessageResource is built on every call.
-        String message = bundle.getString(resourceName);
+        String message;
+        try {
+            message = bundle.getString(resourceName);
+        } catch (MissingResourceException e) {
+            // A key the bundle lacks gives null, as TNResourceBundle.getResource documents.
+            return null;
+        }
         return new MessageResource(message, bundle.getLocale());
     }
 

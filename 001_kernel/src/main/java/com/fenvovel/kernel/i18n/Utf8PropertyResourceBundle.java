@@ -1,16 +1,14 @@
 package com.fenvovel.kernel.i18n;
 
-import com.fenvovel.kernel.util.Constants;
-
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 /**
- *  UTF-8 property loader.  Wraps a {@link PropertyResourceBundle} and re-decodes its values,
- *  which are read as ISO-8859-1, as UTF-8.
+ *  UTF-8 property loader.  Wraps a {@link PropertyResourceBundle}, which reads property files
+ *  as UTF-8 (falling back to ISO-8859-1 for a file that is not valid UTF-8), and hands its values
+ *  on as read.
  *
  */
 final class Utf8PropertyResourceBundle extends ResourceBundle
@@ -58,16 +56,7 @@ final class Utf8PropertyResourceBundle extends ResourceBundle
 		if(value == null) {
 			return null;
 		}
-		try {
-			// Properties are read as ISO-8859-1, one char per byte, so encoding back to ISO-8859-1
-			// restores the original bytes before they are decoded as UTF-8. For example, the bytes
-			// C3 A9, read as two chars, become the single char é.
-			return new String(value.getBytes(Constants.CHARSET_ISO8859_1), 
-					Constants.CHARSET_UTF8);
-		} catch (UnsupportedEncodingException e) {
-			// An unknown charset name yields null here instead of an exception.
-			return null;
-		}
+		return value;
 	}
 
 }

@@ -31,6 +31,8 @@ public class TNFlexDistanceFormat extends TNDistanceFormat {
 		}
 		
 		Number rawValue = (Number)obj;
+		// The style given to this format; a switch to a sub-unit lasts for this value only.
+		String flexStyle = style;
 		/*
 		 * If the distance is less than a threshold, switch to the more accurate sub-unit:
 		 * feet for miles and meters for kilometers. The formatting itself is done by the base class.
@@ -54,7 +56,11 @@ public class TNFlexDistanceFormat extends TNDistanceFormat {
 		
 		// Values at or above the threshold, and all other styles, are formatted with the current
 		// style.
-		return super.format(obj, toAppendTo, pos);
+		StringBuffer result = super.format(obj, toAppendTo, pos);
+		if ( !flexStyle.equals(style) ) {
+			initialize(locale, type, flexStyle);
+		}
+		return result;
 	}
 	
 	

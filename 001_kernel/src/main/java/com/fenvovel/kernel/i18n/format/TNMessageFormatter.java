@@ -94,11 +94,8 @@ public class TNMessageFormatter
             Iterator<Param> iter = parameters.iterator();
             while (iter.hasNext())
             {
-                // Each matched placeholder is rewritten to a bare index. For "Go {trip.dist,
-                // distance, metric} in {eta, time}" this gives "Go {0} in {1}", with 0 mapped to
-                // trip.dist and 1 to eta. replaceFirst hits the right occurrence because
-                // parameters are visited in order of appearance, so a repeated placeholder gets
-                // the next index each time.
+                // Each parameter gets the next index, in order of appearance. For "Go {trip.dist,
+                // distance, metric} in {eta, time}", 0 maps to trip.dist and 1 to eta.
                 Param param = iter.next();
 
                 // let's get those formatters
@@ -113,12 +110,19 @@ public class TNMessageFormatter
                 // This index must match both the "{n}" written into the message next and the slot
                 // in the argument array built by formatMessage.
                 index2ParamMap.put(paramIndex, param);
-
-                // now that we have stored the matching parameter, replace the parameter in the
-                // formatted message string using its own pattern and our index.
-                indexedMessageString = indexedMessageString.replaceFirst(param.getRegex(), "{" + paramIndex + "}");
                 paramIndex++;
             }
+
+            // Each placeholder is rewritten to its bare index in one pass over the original
+            // message, "Go {0} in {1}" above, so an index written earlier is never matched again.
+            Matcher matcher = TN_PARAMETER_PATTERN.matcher(messageString);
+            StringBuffer indexed = new StringBuffer();
+            for (int index = 0; matcher.find(); index++)
+            {
+                matcher.appendReplacement(indexed, "{" + index + "}");
+            }
+            matcher.appendTail(indexed);
+            indexedMessageString = indexed.toString();
         }
     }
 
