@@ -26,7 +26,7 @@ public class LRUCache<K, V>
     
     /** Read write lock for protecting cache */
     private final ReadWriteLock m_guardLock = new ReentrantReadWriteLock(FAIR);
-    /** Read lock which is used for getting data */
+    /** Read lock which is used for reading the size */
     private final Lock m_readLock = m_guardLock.readLock();
     /** Write lock which is used for modifying data */
     private final Lock m_writeLock = m_guardLock.writeLock();
@@ -80,7 +80,8 @@ public class LRUCache<K, V>
      */
     public V get(K key)
     {
-        Lock lock = m_readLock;
+        // The map is in access order, so a get moves the entry: it needs the write lock.
+        Lock lock = m_writeLock;
         lock.lock();
         try
         {
@@ -97,12 +98,7 @@ public class LRUCache<K, V>
                 return value;
             }
 
-            // The value was garbage collected; switch to the write lock to drop the stale entry
-            m_readLock.unlock();
-
-            m_writeLock.lock();
-            lock = m_writeLock;
-
+            // The value was garbage collected; drop the stale entry
             ref = m_cacheStore.get(key);
             if (ref != null)
             {

@@ -333,9 +333,9 @@ public final class SlidingWindowStatistics {
             m_lastWindowSquareValue = 0;
             m_lastWindowMinValue = Long.MAX_VALUE;
             m_lastWindowMaxValue = Long.MIN_VALUE;
-            // If delay is longer that the total cycle
+            // If delay is at least the total cycle
             // period, reset all slots
-            if (m_activeUnit - prevUnit > m_windowSizeInUnits) {
+            if (m_activeUnit - prevUnit >= m_windowSizeInUnits) {
                 for (int i = 0; i < m_windowSizeInUnits; i++) {
                     resetSlot(i);
                 }
