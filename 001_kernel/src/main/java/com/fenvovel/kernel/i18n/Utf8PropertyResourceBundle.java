@@ -52,11 +52,7 @@ final class Utf8PropertyResourceBundle extends ResourceBundle
 	 */
 	@Override
 	public Object handleGetObject(final String key) {
-		final String value = bundle.getString(key);
-		if(value == null) {
-			return null;
-		}
-		return value;
+		return bundle.getString(key);
 	}
 
 }
