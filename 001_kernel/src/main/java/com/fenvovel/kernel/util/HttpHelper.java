@@ -1,6 +1,5 @@
 package com.fenvovel.kernel.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -54,12 +53,7 @@ public class HttpHelper {
                 throw new IOException("HTTP " + status + " from " + url);
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            byte[] body = in.readAllBytes();
             in.close();
 
             List<Header> headers = new ArrayList<Header>();
@@ -70,7 +64,7 @@ public class HttpHelper {
                     }
                 }
             }
-            return new BytesAndHeaders(out.toByteArray(), url.toString(),
+            return new BytesAndHeaders(body, url.toString(),
                                        headers.toArray(new Header[headers.size()]));
         } finally {
             connection.disconnect();

@@ -81,8 +81,7 @@ public class LRUCache<K, V>
     public V get(K key)
     {
         // The map is in access order, so a get moves the entry: it needs the write lock.
-        Lock lock = m_writeLock;
-        lock.lock();
+        m_writeLock.lock();
         try
         {
             SoftReference<V> ref = m_cacheStore.get(key);
@@ -93,29 +92,16 @@ public class LRUCache<K, V>
             }
 
             V value = ref.get();
-            if (value != null)
+            if (value == null)
             {
-                return value;
+                // The value was garbage collected; drop the stale entry
+                m_cacheStore.remove(key);
             }
-
-            // The value was garbage collected; drop the stale entry
-            ref = m_cacheStore.get(key);
-            if (ref != null)
-            {
-                value = ref.get();
-                if (value == null)
-                {                    
-                    m_cacheStore.remove(key);
-                }
-
-                return value;
-            }
-
-            return null;
+            return value;
         }
         finally
         {
-            lock.unlock();
+            m_writeLock.unlock();
         }
     }
 

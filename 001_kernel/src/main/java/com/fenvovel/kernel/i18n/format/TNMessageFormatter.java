@@ -278,31 +278,5 @@ public class TNMessageFormatter
             sb.append("}");
             return sb.toString();
         }
-
-        /**
-         * Get the regular expression that can be used to match a similar Param in a String using
-         * the case where the name is set, and the starting and ending regex characters are added.
-         * 
-         * @return the parameter as a Regex string
-         */
-        public String getRegex()
-        {
-            // Rebuilds a pattern for this placeholder from the captured text, allowing whitespace
-            // where TN_PARAMETER_PATTERN does. For example, name "eta" with type "time" gives
-            // \{\s*eta,\s*time\s*\}.
-            StringBuilder sb = new StringBuilder();
-            sb.append("\\{\\s*");
-            sb.append(name);
-            if (type != null)
-            {
-                sb.append(",\\s*").append(type);
-                if (style != null)
-                {
-                    sb.append(",\\s*").append(style);
-                }
-            }
-            sb.append("\\s*\\}");
-            return sb.toString();
-        }
     }
 }
