@@ -20,7 +20,7 @@ public class I18nTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestConfigRoot.write(TestConfigRoot.init(), "config/kernel/i18nResourceBundles.properties",
-                "ResourceBundles=" + BUNDLE + ";MESSAGE_RESOURCE_TYPE\nLocales=en_US,fr_FR\n");
+                "ResourceBundles=" + BUNDLE + ";MESSAGE_RESOURCE_TYPE,i18ntest.Trips;MESSAGE_RESOURCE_TYPE\nLocales=en_US,fr_FR\n");
     }
 
     @Test
@@ -34,6 +34,14 @@ public class I18nTest {
         MessageResource order = (MessageResource) ResourceManager.getResource(BUNDLE, Locale.FRANCE, "order");
         assertEquals("Zoë a commandé 3 cafés au café", order.getMessage(args));
         assertEquals(Locale.FRANCE, order.getLocale());
+    }
+
+    @Test
+    public void messageFromAParentFileFormatsInTheRequestedLocale() throws Exception {
+        Map<String, Object> args = new HashMap<String, Object>();
+        args.put("t", 3725);
+        MessageResource eta = MessageResourceBundle.getResource("i18ntest.Trips", Locale.US, "eta");
+        assertEquals("About 1hr2min5sec", eta.getMessage(args));
     }
 
     @Test

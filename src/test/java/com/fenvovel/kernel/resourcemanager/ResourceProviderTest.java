@@ -16,6 +16,7 @@ import com.fenvovel.kernel.resourcemanager.provider.ServerFileResourceProvider;
 import com.fenvovel.kernel.resourcemanager.provider.UniversalResourceProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -84,6 +85,21 @@ public class ResourceProviderTest {
         IResourceChangeEvent event = events.poll(10, TimeUnit.SECONDS);
         provider.cancelCheckForModifications();
         return event;
+    }
+
+    @Test
+    public void delegatingSupportMadeFirstDeliversEvents() throws Exception {
+        FileResourceProvider owner = new ServerFileResourceProvider(true);
+        // As in a JVM where no other ResourceChangeSupport has been made yet.
+        Field notifier = ResourceChangeSupport.class.getDeclaredField("s_notifier");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
+
+        ResourceChangeSupport support = new ResourceChangeSupport(owner);
+        BlockingQueue<IResourceChangeEvent> events = new LinkedBlockingQueue<IResourceChangeEvent>();
+        support.addResourceChangeListener(event -> events.add(event));
+        support.fireResourceChanged(new ResourceChangeSupport.ResourceChangeEvent(owner, "k"));
+        assertEquals("k", events.poll(10, TimeUnit.SECONDS).getChangedResourceKey());
     }
 
     @Test

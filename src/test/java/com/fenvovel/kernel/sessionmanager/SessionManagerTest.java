@@ -8,6 +8,14 @@ import com.fenvovel.kernel.TestConfigRoot;
 import com.fenvovel.kernel.sessionmanager.impl.Session;
 import com.fenvovel.kernel.sessionmanager.impl.SessionManagerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -62,5 +70,37 @@ public class SessionManagerTest {
         assertNull(manager.getAttribute(session.getId(), "user"));
         manager.saveAttribute(session.getId(), "user", "dave");
         manager.removeSession(session.getId());
+    }
+
+    @Test
+    public void concurrentSavesOnSessionsOfTheirOwnAllSucceed() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        final CountDownLatch start = new CountDownLatch(1);
+        List<Future<List<String>>> results = new ArrayList<Future<List<String>>>();
+        for (int t = 0; t < 8; t++) {
+            results.add(pool.submit(new Callable<List<String>>() {
+                public List<String> call() throws Exception {
+                    List<String> ids = new ArrayList<String>();
+                    for (int i = 0; i < 30; i++) {
+                        ids.add(manager.createSession().getId());
+                    }
+                    start.await();
+                    for (String id : ids) {
+                        manager.saveAttribute(id, "user", id);
+                        manager.saveAttribute(id, "cart", id + "-cart");
+                    }
+                    return ids;
+                }
+            }));
+        }
+        start.countDown();
+        for (Future<List<String>> result : results) {
+            for (String id : result.get()) {
+                assertEquals(id, manager.getAttribute(id, "user"));
+                assertEquals(id + "-cart", manager.getAttribute(id, "cart"));
+                manager.removeSession(id);
+            }
+        }
+        pool.shutdown();
     }
 }

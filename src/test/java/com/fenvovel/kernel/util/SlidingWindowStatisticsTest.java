@@ -48,4 +48,12 @@ public class SlidingWindowStatisticsTest {
         assertNull(stats.getMaxValueLastWindow());
         assertEquals(Long.valueOf(1), stats.getCountTotal());
     }
+
+    @Test
+    public void elapsedUnitsReadFirstAfterIdlingStayWithinTheWindow() throws Exception {
+        SlidingWindowStatistics stats = new SlidingWindowStatistics("window", 2, TimeUnit.SECONDS);
+        Thread.sleep(2500);
+        double elapsed = stats.getNumberOfElapsedUnitsLastWindow();
+        assertTrue(String.valueOf(elapsed), elapsed > 0 && elapsed <= 2.0);
+    }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvovel.kernel.internal.utils.ReflectionHelper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -37,6 +40,14 @@ public class UtilsTest {
 
         assertTrue(ReflectionHelper.getCurrentMethodFullName().endsWith("helpersTheKernelCalls"));
         assertTrue(callerName().endsWith("helpersTheKernelCalls"));
+    }
+
+    @Test
+    public void reflectionShortcutsFindMethodsWithoutArguments() throws Throwable {
+        List<Integer> list = new ArrayList<Integer>(Collections.nCopies(42, 1));
+        assertEquals(42, ReflectionHelper.callMethod(list, "size", int.class));
+        ReflectionHelper.callMethodReturningVoid(list, "clear");
+        assertTrue(list.isEmpty());
     }
 
     private static String callerName() {

@@ -52,7 +52,7 @@ public class MessageResourceBundle extends TNResourceBundle {
             // A key the bundle lacks gives null, as TNResourceBundle.getResource documents.
             return null;
         }
-        return new MessageResource(message, bundle.getLocale());
+        return new MessageResource(message, locale);
     }
 
 }

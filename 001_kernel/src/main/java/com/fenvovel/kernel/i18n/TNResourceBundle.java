@@ -32,6 +32,7 @@ public abstract class TNResourceBundle
 	protected TNResourceBundle(String bundleName, Locale locale) 
 	throws ResourceBundleException
 	{
+		this.locale = locale;
 		try {
 			bundle = ResourceBundle.getBundle(bundleName, locale);
 			// The loaded bundle is kept only if its locale string is contained in the requested
@@ -70,5 +71,10 @@ public abstract class TNResourceBundle
 	 * ResourceBundle instance being wrapped by this class
 	 */
 	protected ResourceBundle bundle = null;
+
+	/**
+	 * Locale requested for this bundle
+	 */
+	protected Locale locale = null;
 
 }

@@ -139,6 +139,7 @@ public class ResourceChangeSupport implements IResourceChangeProvider
 	public ResourceChangeSupport(IResourceChangeProvider provider)
 	{
 	    m_resourceChangeProvider = provider;
+	    initExecutor();
 	}
 	
 	

@@ -518,6 +518,7 @@ public final class SlidingWindowStatistics {
      * data
      */
     public synchronized double getNumberOfElapsedUnitsLastWindow() {
+        checkAndSlideWindow();
         double partOfActiveUnit = getPartOfActiveUnit();
         // The window has been filled up: all but the active unit are full units.
         if ((m_activeUnit - m_startingUnitLastWindow) >= m_windowSizeInUnits) {

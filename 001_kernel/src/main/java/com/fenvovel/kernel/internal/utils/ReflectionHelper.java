@@ -236,7 +236,7 @@ public final class ReflectionHelper
             // does not match.
             if (m.getName().equals(methodName) 
                     && (retType == null || m.getReturnType().equals(retType)) 
-                    && Utils.safeEqualsArrays(m.getParameterTypes(), argTypes)) {
+                    && Utils.safeEqualsArrays(m.getParameterTypes(), argTypes != null ? argTypes : new Class[0])) {
                 return m;
             }
         }
