@@ -10,12 +10,11 @@ final class Bits
 	private Bits() {}
 
 	static void putShort(byte[] b, int off, short val) {
-		b[off] = (byte) (val >>> 8);
-		b[off + 1] = (byte) val;
+		putBigEndian(b, off, val, 2);
 	}
 
 	static short getShort(byte[] b, int off) {
-		return (short) (((b[off] & 0xFF) << 8) | (b[off + 1] & 0xFF));
+		return (short) getBigEndian(b, off, 2);
 	}
 
 	static void putChar(byte[] b, int off, char val) {
@@ -27,30 +26,31 @@ final class Bits
 	}
 
 	static void putInt(byte[] b, int off, int val) {
-		for (int i = 3; i >= 0; i--) {
-			b[off + i] = (byte) val;
-			val >>>= 8;
-		}
+		putBigEndian(b, off, val, 4);
 	}
 
 	static int getInt(byte[] b, int off) {
-		int val = 0;
-		for (int i = 0; i < 4; i++) {
-			val = (val << 8) | (b[off + i] & 0xFF);
-		}
-		return val;
+		return (int) getBigEndian(b, off, 4);
 	}
 
 	static void putLong(byte[] b, int off, long val) {
-		for (int i = 7; i >= 0; i--) {
+		putBigEndian(b, off, val, 8);
+	}
+
+	static long getLong(byte[] b, int off) {
+		return getBigEndian(b, off, 8);
+	}
+
+	private static void putBigEndian(byte[] b, int off, long val, int size) {
+		for (int i = size - 1; i >= 0; i--) {
 			b[off + i] = (byte) val;
 			val >>>= 8;
 		}
 	}
 
-	static long getLong(byte[] b, int off) {
+	private static long getBigEndian(byte[] b, int off, int size) {
 		long val = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < size; i++) {
 			val = (val << 8) | (b[off + i] & 0xFF);
 		}
 		return val;

@@ -229,6 +229,7 @@ public final class ReflectionHelper
     static public Method findMethod(Object o, String methodName, Class retType, Class[] argTypes, boolean recursive)
     {
         List declaredMethods = getDeclaredMethods(o, recursive);
+        Class[] wantedArgTypes = argTypes != null ? argTypes : new Class[0];
 
         for (Iterator it = declaredMethods.iterator(); it.hasNext();) {
             Method m = (Method) it.next();
@@ -236,7 +237,7 @@ public final class ReflectionHelper
             // does not match.
             if (m.getName().equals(methodName) 
                     && (retType == null || m.getReturnType().equals(retType)) 
-                    && Utils.safeEqualsArrays(m.getParameterTypes(), argTypes != null ? argTypes : new Class[0])) {
+                    && Utils.safeEqualsArrays(m.getParameterTypes(), wantedArgTypes)) {
                 return m;
             }
         }
