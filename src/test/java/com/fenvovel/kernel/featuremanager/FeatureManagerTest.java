@@ -43,6 +43,8 @@ public class FeatureManagerTest {
         assertEquals("5", features.getFeatureConfig("FenvoVel", "traffic", "limits.properties", IConfig.ConfigType.PROPERTY).getProperty("max"));
         assertEquals("metric", features.getFeatureConfig("Acme", "weather", IConfig.ConfigType.PROPERTY).getProperty("units"));
         assertNull(features.getFeatureConfig("missing"));
+        assertTrue(features.getFeatures("NoSuchPartner").isEmpty());
+        assertFalse(features.isFeatureEnabled("NoSuchPartner", "traffic"));
 
         File changed = TestConfigRoot.write(root, "config/kernel/featureManager/nav/FenvoVel/traffic/configure.properties", "refresh=60\n");
         changed.setLastModified(System.currentTimeMillis() + 5000);

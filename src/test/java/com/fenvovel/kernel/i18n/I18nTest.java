@@ -2,10 +2,12 @@ package com.fenvovel.kernel.i18n;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fenvovel.kernel.TestConfigRoot;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -59,6 +61,22 @@ public class I18nTest {
             assertEquals("Resource: farewell cannot be found in bundle " + BUNDLE + " for locale: en_US", e.getMessage());
         }
         assertNull(ResourceBundleRegistry.lookupBundle(BUNDLE, Locale.US).getResource("farewell"));
+    }
+
+    @Test
+    public void registryLoadsTheNamedFileAndRefusesOneWithoutLocales() throws Exception {
+        File root = TestConfigRoot.init();
+        TestConfigRoot.write(root, "config/kernel/extra/bundles.properties", "ResourceBundles=i18ntest.Trips;MESSAGE_RESOURCE_TYPE\nLocales=en_GB\n");
+        ResourceBundleRegistry.loadRegistry("config/kernel/extra/bundles.properties");
+        assertTrue(ResourceBundleRegistry.isSupportedLocale(Locale.UK));
+
+        TestConfigRoot.write(root, "config/kernel/extra/nolocales.properties", "ResourceBundles=" + BUNDLE + ";MESSAGE_RESOURCE_TYPE\n");
+        try {
+            ResourceBundleRegistry.loadRegistry("config/kernel/extra/nolocales.properties");
+            fail();
+        } catch (ResourceBundleException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("config/kernel/extra/nolocales.properties"));
+        }
     }
 
     @Test

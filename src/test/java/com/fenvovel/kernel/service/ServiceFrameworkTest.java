@@ -12,6 +12,7 @@ import example.TextResponse;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -102,5 +103,18 @@ public class ServiceFrameworkTest {
         assertEquals(10002, request(200, 1, "sunny").send().getStatusCode());
         assertEquals(10003, request(100, 3, "hello").send().getStatusCode());
         assertEquals(10004, request(100, 1, null).send().getStatusCode());
+    }
+
+    @Test
+    public void aDatabusThatCannotBeReachedGivesAFailedStatus() throws Exception {
+        String port = System.getProperty("databus.port");
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("databus.port", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            assertEquals(10004, request(100, 1, "hello").send().getStatusCode());
+        } finally {
+            System.setProperty("databus.port", port);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,14 +13,21 @@ import org.junit.Test;
 
 public class StatusQueryTest {
 
+    private static String classes() throws Exception {
+        return new File(StatusQuery.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    }
+
     /**
      * Runs the command as a user does, in its own JVM with the main classes folder (which holds
      * /config) as its classpath.
      */
     private static List<String> runStatusQuery(String code) throws Exception {
-        String classes = new File(StatusQuery.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        return runStatusQuery(classes(), code);
+    }
+
+    private static List<String> runStatusQuery(String classpath, String code) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process process = new ProcessBuilder(java, "-cp", classes, StatusQuery.class.getName(), code)
+        Process process = new ProcessBuilder(java, "-cp", classpath, StatusQuery.class.getName(), code)
                 .redirectErrorStream(true).start();
         List<String> lines = new ArrayList<String>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -36,6 +44,15 @@ public class StatusQueryTest {
         assertEquals(2, lines.size());
         assertEquals("Kernel: Service response OK", lines.get(0));
         assertEquals("Kernel: Service item not available", lines.get(1));
+    }
+
+    @Test
+    public void readsTablesFromAFolderWhosePathHasSpaces() throws Exception {
+        File config = new File(Files.createTempDirectory("status tables").toFile(), "config");
+        config.mkdir();
+        Files.copy(StatusQueryTest.class.getResourceAsStream("/status/nav_error.table"), new File(config, "nav_error.table").toPath());
+        List<String> lines = runStatusQuery(config.getParent() + File.pathSeparator + classes(), "nb");
+        assertEquals("Navigation: Map data missing", lines.get(0));
     }
 
     @Test

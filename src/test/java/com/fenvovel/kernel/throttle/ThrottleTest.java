@@ -31,6 +31,20 @@ public class ThrottleTest {
         assertLimitThenRefill(new SimpleThrottleWithSharedNanny(), true);
     }
 
+    @Test(timeout = 10000)
+    public void aLoneWaiterIsRefilledAndARestartHasOneIntervalsPermits() throws Exception {
+        SimpleThrottle throttle = new SimpleThrottle();
+        throttle.init(3, 1);
+        assertTrue(throttle.acquirePermissionToProceed(3, 0));
+        // no other caller refills the permits: the waiter must not wait forever
+        assertTrue(throttle.acquirePermissionToProceed(-1));
+
+        throttle.stop();
+        throttle.init(3, 1);
+        assertTrue(throttle.acquirePermissionToProceed(3, 0));
+        assertFalse(throttle.acquirePermissionToProceed(0));
+    }
+
     @Test
     public void throttleWithPeakKeepsBothLimits() throws Exception {
         ThrottleWithPeak throttle = new ThrottleWithPeak();

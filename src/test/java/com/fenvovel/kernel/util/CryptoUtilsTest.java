@@ -20,6 +20,7 @@ public class CryptoUtilsTest {
     @Test
     public void signsEncryptsAndMakesRandomValues() throws Exception {
         byte[] hmacKey = CryptoUtils.generateHMACSecretKey();
+        assertEquals(20, hmacKey.length);
         byte[] signature = CryptoUtils.signBytes(hmacKey, TEXT);
         assertTrue(CryptoUtils.verifyBytes(hmacKey, TEXT, signature));
         assertFalse(CryptoUtils.verifyBytes(hmacKey, "other".getBytes(StandardCharsets.UTF_8), signature));

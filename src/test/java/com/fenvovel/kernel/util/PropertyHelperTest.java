@@ -25,5 +25,16 @@ public class PropertyHelperTest {
             saved.delete();
             saved.getParentFile().delete();
         }
+
+        // a folder given without a trailing separator holds the file too
+        String bare = "kernel-test-" + System.nanoTime();
+        PropertyHelper.saveProperties(props, bare, "helper.properties", "test");
+        File inside = PropertyHelper.getConfigFile(bare + File.separator + "helper.properties");
+        try {
+            assertEquals("saved", PropertyHelper.getProperties(bare + File.separator + "helper.properties").getProperty("mode"));
+        } finally {
+            inside.delete();
+            inside.getParentFile().delete();
+        }
     }
 }

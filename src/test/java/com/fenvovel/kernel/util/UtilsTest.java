@@ -37,6 +37,8 @@ public class UtilsTest {
         assertEquals(1, map.get("a"));
         assertEquals("two", map.get("b"));
         assertArrayEquals(new String[] {"a", "b"}, Utils.tokenize("a,b", ","));
+        assertEquals(1, Utils.compareTo(Long.MAX_VALUE, -2));
+        assertEquals(-1, Utils.compareTo(Long.MIN_VALUE, 2));
 
         assertTrue(ReflectionHelper.getCurrentMethodFullName().endsWith("helpersTheKernelCalls"));
         assertTrue(callerName().endsWith("helpersTheKernelCalls"));

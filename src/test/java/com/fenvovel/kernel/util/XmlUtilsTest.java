@@ -31,7 +31,7 @@ public class XmlUtilsTest {
     public void writesIndentedXmlThatReadsBackTyped() throws Exception {
         StringWriter writer = new StringWriter();
         String indent = XmlUtils.openElementLn("", "poi", writer, new String[] {"id", "open"}, new String[] {"42", "true"});
-        XmlUtils.writeElemIfDefined(indent, writer, "name", "Café <Zoë> & co");
+        XmlUtils.writeElemIfDefined(indent, writer, "name", "Café <Zoë> & co \uD83D\uDE00");
         XmlUtils.writeElemIfDefined(indent, writer, "rating", Long.valueOf(4));
         XmlUtils.writeElemIfDefined(indent, writer, "missing", (String) null);
         XmlUtils.writeElemIfDefined(indent, writer, "unit", "SECONDS");
@@ -44,7 +44,7 @@ public class XmlUtilsTest {
         assertEquals(42L, XmlUtils.getLongAttribute(poi, "id"));
         assertTrue(XmlUtils.getBooleanAttribute(poi, "open"));
         assertFalse(XmlUtils.getBooleanAttribute(poi, "closed", false));
-        assertEquals("Café <Zoë> & co", XmlUtils.getStringNodeValueOrNull(child(poi, "name")));
+        assertEquals("Café <Zoë> & co \uD83D\uDE00", XmlUtils.getStringNodeValueOrNull(child(poi, "name")));
         assertEquals(Integer.valueOf(4), XmlUtils.getIntegerNodeValueOrNull(child(poi, "rating")));
         assertEquals(Float.valueOf(2.5f), XmlUtils.getFloatNodeValueOrNull(child(poi, "price")));
         assertEquals(TimeUnit.SECONDS, XmlUtils.getEnumNodeValueOrNull(TimeUnit.class, child(poi, "unit")));

@@ -63,6 +63,7 @@ public final class ContextFactory
      {
         // Every failure is logged and null is returned, so callers must check for null.
         logger.error( "Can not create context", e );
+        context = null;
      }
      
      return context;

@@ -1,5 +1,7 @@
 package com.fenvovel.kernel.dal;
 
+import com.fenvovel.kernel.util.XmlUtils;
+
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -137,8 +139,8 @@ public class DBManagerImpl implements DBManager {
           for(int i=0;i<dbTypeDef.size();i++){
             String type = (String)dbTypeDef.get(i);
             // Substring match on the lowercased product name, and the first listed type wins. For
-            // example, "Oracle" becomes "oracle" and matches a configured "oracle". Configured
-            // types are not lowercased, so they match only if written in lowercase.
+            // example, "Oracle" becomes "oracle" and matches a configured "oracle" (configured
+            // types are lowercased when read).
             if (productName.toLowerCase().indexOf(type) >= 0) {
               dbType = type;
               break;
@@ -322,7 +324,7 @@ public class DBManagerImpl implements DBManager {
       for(int j=0;j<keyListObject.length; j++){
         String key = (String)keyListObject[j];
         String value = (String)poolAttribute.get(key);
-        sb.append("<attribute>" + "<key>" + key + "</key><value>" + value + "</value></attribute>\r\n");
+        sb.append("<attribute>" + "<key>" + key + "</key><value>" + XmlUtils.getWritableString(String.valueOf(value)) + "</value></attribute>\r\n");
       }
       sb.append("</pool>\r\n");
     }

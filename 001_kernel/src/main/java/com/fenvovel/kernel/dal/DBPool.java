@@ -32,7 +32,7 @@ public class DBPool {
     this.configManager = configManager;
     try {
     	 // The data source class needs a public no-argument constructor. Any failure here or while
-    	 // applying attributes is logged as fatal, and the remaining attributes are not applied.
+    	 // applying attributes is logged as fatal and fails the pool.
     	 dataSource = (DataSource) config.getDataSourceClass().newInstance();
       HashMap<String, String> poolAttributes = config.getPoolAttributes();
       Set<Map.Entry<String, String>> entries = poolAttributes.entrySet();
@@ -58,6 +58,7 @@ public class DBPool {
     }
     catch (Exception e) {
       logger.fatal(e,e);
+      throw new IllegalArgumentException("Cannot configure pool " + name, e);
     }
   }
 
@@ -73,8 +74,8 @@ public class DBPool {
 
   /**
    * Every public method with this name is tried. Only String, int, boolean, long and float
-   * parameters are set; other types are passed over. A NumberFormatException from parsing is not
-   * caught here and reaches the constructor's catch.
+   * parameters are set; other types are passed over. A value that does not parse or that the
+   * setter refuses fails the pool through the constructor's catch.
    */
   private void set(String methodName, String value) {
     Method[] methods = dataSource.getClass().getMethods();
@@ -102,12 +103,15 @@ public class DBPool {
         }
         catch (InvocationTargetException e) {
           logger.error(e, e);
+          throw new IllegalArgumentException("Cannot call " + methodName, e);
         }
         catch (IllegalArgumentException e) {
           logger.error(e, e);
+          throw new IllegalArgumentException("Cannot call " + methodName, e);
         }
         catch (IllegalAccessException e) {
           logger.error(e, e);
+          throw new IllegalArgumentException("Cannot call " + methodName, e);
         }
       }
     }

@@ -89,6 +89,7 @@ public class DBPoolConfigManager {
       config = configMgr.getConfig(CONFIG_PATH, CONFIG_FILE, IConfig.ConfigType.PROPERTY);
     } catch (ConfigNotFoundException e) {
       logger.error("loadDBPoolConfig()", e);
+      throw new IllegalStateException("Cannot load " + CONFIG_FILE, e);
     }
     parseDBPoolConfig(config);
   }
@@ -118,11 +119,11 @@ public class DBPoolConfigManager {
 
     String supportDbTypes = config.getProperty("supportDbTypes");
     if (supportDbTypes != null) {
-      // Tokens are neither trimmed nor lowercased, so "mysql, oracle" yields " oracle". The
-      // substring matching elsewhere needs lowercase entries with no spaces.
+      // Tokens are trimmed and lowercased, so "mysql, Oracle" yields "oracle", as the substring
+      // matching elsewhere needs.
       StringTokenizer st = new StringTokenizer(supportDbTypes, ",");
       while (st.hasMoreTokens()) {
-        dbTypeDef.add(st.nextToken());
+        dbTypeDef.add(st.nextToken().trim().toLowerCase());
       }
     }
 
@@ -144,15 +145,17 @@ public class DBPoolConfigManager {
       }
     }
 
-    // Pool names are trimmed. Each pool needs its own jdbc.connectionPool.<name> entry; without
-    // one, null is added to the list.
+    // Pool names are trimmed. Each pool needs its own jdbc.connectionPool.<name> entry; a name
+    // without one, or with a malformed one, is left out.
     String poolName = config.getProperty("poolName");
     if (poolName != null) {
       StringTokenizer st = new StringTokenizer(poolName, ",");
       while (st.hasMoreTokens()) {
         String name = st.nextToken().trim();
         DBPoolConfig dbpoolconfig = parseDBPoolConfig(name, config);
-        poolConfigs.add(dbpoolconfig);
+        if (dbpoolconfig != null) {
+          poolConfigs.add(dbpoolconfig);
+        }
       }
     }
 
@@ -191,7 +194,8 @@ public class DBPoolConfigManager {
   private DBPoolConfig parseDBPoolConfig(String poolName, IConfig config) {
     String poolDefinition = config.getProperty("jdbc.connectionPool." + poolName);
     if (logger.isInfoEnabled()) {
-      logger.info(poolName + "\t:\t" + poolDefinition);
+      // Passwords are masked, so the log never holds a database credential.
+      logger.info(poolName + "\t:\t" + String.valueOf(poolDefinition).replaceAll("(?i)(password=)[^,]*", "$1****"));
     }
     if (poolDefinition != null) {
       try {

@@ -11,10 +11,10 @@ import java.io.Reader;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -33,7 +33,7 @@ public class IBatisDAOManager<EN, PK> implements IDAOManager<EN, PK> {
 	/**
 	 * Keyed by generateRegKey; entries are never removed.
 	 */
-	private static final HashMap<String, SqlMapClient> sqlMapClientRegistry = new HashMap<String, SqlMapClient>();
+	private static final ConcurrentHashMap<String, SqlMapClient> sqlMapClientRegistry = new ConcurrentHashMap<String, SqlMapClient>();
 	private static final String nsSeparator = ".";
 	private final String appName;
 	private final String dataSet;
@@ -56,12 +56,14 @@ public class IBatisDAOManager<EN, PK> implements IDAOManager<EN, PK> {
 	}
 
 	/**
-	 * Synchronized on the class. Each call builds a new client and replaces any entry already
-	 * stored under the key.
+	 * Synchronized on the class. A client is built only if none is stored under the key yet, so
+	 * managers made at the same time share one client.
 	 */
 	private static synchronized void registerSqlMapClient(String appName,
 			String dataSet) {
 		String regKey = generateRegKey(appName, dataSet);
+		if (sqlMapClientRegistry.get(regKey) != null)
+			return;
 		SqlMapClient sqlMapClient = createSqlMapClient(appName, dataSet);
 		sqlMapClientRegistry.put(regKey, sqlMapClient);
 	}
@@ -99,10 +101,13 @@ public class IBatisDAOManager<EN, PK> implements IDAOManager<EN, PK> {
 				props.put(rootUrl, url.toString());
 				sqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader,
 						props);
+				reader.close();
 				return sqlMapClient;
 			} catch (Exception e) {
 				logger.error(
 						"createSqlMapClient(String, String)", e); //$NON-NLS-1$
+				if (reader != null)
+					reader.close();
 
 				String url = CCMHelper.buildUrl(baseDirectory, sqlMapConfig,
 						false);
@@ -113,12 +118,13 @@ public class IBatisDAOManager<EN, PK> implements IDAOManager<EN, PK> {
 						- sqlMapConfig.length()));
 				sqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader,
 						props);
+				reader.close();
 				return sqlMapClient;
 			}
 		} catch (Exception e) {
 			logger.error("createSqlMapClient(String, String)", e); //$NON-NLS-1$
 			throw new InternalKernelError(
-					"Error initializing MyAppSqlConfig class. Cause: " + e);
+					"Error initializing MyAppSqlConfig class. Cause: " + e, e);
 		}
 	}
 

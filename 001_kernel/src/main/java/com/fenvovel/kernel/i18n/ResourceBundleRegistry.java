@@ -89,6 +89,9 @@ public final class ResourceBundleRegistry {
 		} catch (ConfigNotFoundException e) {
 			throw new ResourceBundleException("Error loading configuration: " + fileName, e);
 		}
+		if (configMap == null) {
+			throw new ResourceBundleException("ResourceBundles or Locales missing in configuration: " + fileName);
+		}
     	List<String> resourceConfigs = configMap.get(RESOURCE_CONFIGS);
     	List<String> localeConfigs = configMap.get(LOCALE_CONFIGS);
     	
@@ -167,7 +170,9 @@ public final class ResourceBundleRegistry {
     	Map<String, List<String>> configMap = null;
        	
         ConfigManager configMgr = new ConfigManager();
-        config = configMgr.getConfig(CONFIG_PATH, CONFIG_FILE, IConfig.ConfigType.PROPERTY);
+        // The folder part, up to the last '/', is the config path; the rest is the file name.
+        int fileStart = fileName.lastIndexOf('/') + 1;
+        config = configMgr.getConfig(fileName.substring(0, fileStart), fileName.substring(fileStart), IConfig.ConfigType.PROPERTY);
 
         String resBundleStr = config.getProperty("ResourceBundles");
         String localesStr = config.getProperty("Locales");

@@ -123,7 +123,23 @@ public class SimpleThrottle implements Throttle
             {
                 waitTimeInMillis = timeoutInMillis;
             }
-            return new Permit(m_semaphore.tryAcquire(numberOfPermits, waitTimeInMillis, TimeUnit.MILLISECONDS),
+            // The wait is cut at the end of the interval, where check() refills the permits, so a
+            // waiter is not left behind when no other call comes to refill them.
+            long waitEndInMillis = System.currentTimeMillis() + Math.min(waitTimeInMillis, Long.MAX_VALUE / 2);
+            boolean granted;
+            do
+            {
+                long intervalLeftInMillis = (m_intervalEndInNanos.get() - System.nanoTime()) / 1000000 + 1;
+                granted = m_semaphore.tryAcquire(numberOfPermits,
+                    Math.max(0L, Math.min(waitEndInMillis - System.currentTimeMillis(), intervalLeftInMillis)),
+                    TimeUnit.MILLISECONDS);
+                if (!granted)
+                {
+                    check();
+                }
+            }
+            while (!granted && isActive() && System.currentTimeMillis() < waitEndInMillis);
+            return new Permit(granted,
                               numberOfPermits, 
                               m_intervalEndInNanos.get());
         }
@@ -201,6 +217,8 @@ public class SimpleThrottle implements Throttle
         }
         if (!isActive())
         {
+            // permits left from before a stop are dropped, so a new init starts from a full count only
+            m_semaphore.drainPermits();
             m_numberOfPermits.set(0);
             m_timeIntervalInSecs.set(0);
         }

@@ -162,6 +162,10 @@ public class ThrottleWithPeak implements Throttle {
      */
     public synchronized void stop()
     {
+        if (!m_initialized)
+        {
+            return;
+        }
         m_intervalThrottle.stop();
         m_peakThrottle.stop();
     }
@@ -171,6 +175,6 @@ public class ThrottleWithPeak implements Throttle {
      */
     protected boolean isInitialized()
     {
-        return m_intervalThrottle.isInitialized() && m_peakThrottle.isInitialized() && m_initialized;
+        return m_initialized && m_intervalThrottle.isInitialized() && m_peakThrottle.isInitialized();
     }
 }

@@ -183,7 +183,8 @@ public final class ConfigHelper
 	  String strVal = config.getProperty(key);
       try {
           return Double.parseDouble(strVal);
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | NullPointerException e) {
+          // a missing key gives null, which parseDouble refuses with NullPointerException
           throw new IllegalValueException(key + " property value is illegal: " + strVal, e);
       }
   }

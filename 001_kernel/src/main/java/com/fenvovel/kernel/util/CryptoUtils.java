@@ -39,6 +39,9 @@ public final class CryptoUtils {
 
     /** Minimum HMAC secret key length in bytes. */
     private static int MIN_SECRET_KEY_LEN = 8;
+
+    /** Length in bytes of a generated HMAC secret key, the size of an HMAC-SHA1 output. */
+    private static final int HMAC_SECRET_KEY_LEN = 20;
     
     /** Digits for generating random string with digits only. */
     private static final char[] DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
@@ -172,7 +175,7 @@ public final class CryptoUtils {
      */
     public static byte [] generateHMACSecretKey()
     {
-    	return generateRandomBytes(MIN_SECRET_KEY_LEN);
+    	return generateRandomBytes(HMAC_SECRET_KEY_LEN);
     }
 
     /**
@@ -245,9 +248,10 @@ public final class CryptoUtils {
     {
 		validateSecretKeyRequirements(key, AES_SECRET_KEY_LEN);
 
-		if (cipherText == null || cipherText.length < 1) {
+		// the content starts with the initialization vector, one block long
+		if (cipherText == null || cipherText.length < SYMM_CIPHER_BLOCK_SIZE) {
 			throw new GeneralSecurityException(
-					"Content passed for decryption is null");
+					"Content passed for decryption is null or too short");
 		}
 
 		// seperate iv from cipher

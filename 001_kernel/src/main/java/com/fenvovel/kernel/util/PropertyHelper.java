@@ -172,7 +172,7 @@ public final class PropertyHelper
     }
     
     /**
-     * Save the properties to filePath + fileName with comment information
+     * Save the properties to the file fileName inside the folder filePath, with comment information
      * 
      * @param props custom properties
      * @param filePath targe file path
@@ -197,7 +197,7 @@ public final class PropertyHelper
         FileOutputStream fos = null;
         try
         {
-            fos = new FileOutputStream(fullPath + fileName);
+            fos = new FileOutputStream(new File(configDir, fileName));
             props.store(fos, comment);
         }
         finally

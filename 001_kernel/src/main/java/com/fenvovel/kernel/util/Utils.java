@@ -413,7 +413,7 @@ public final class Utils {
      * is equal to the second. Returns 1 if the first value is greater than the second.
      */
   public static int compareTo(final long val1, final long val2){
-  	return Long.signum(val1 - val2);
+  	return Long.compare(val1, val2);
   }
 
     /**

@@ -3,6 +3,7 @@ package com.fenvovel.kernel.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -123,9 +124,9 @@ public final class XmlUtils {
 			// larger document.
 			xmlTransformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			xmlTransformer.transform(domSource, new StreamResult(oStream));
-			// Bytes are decoded with the platform default charset, and a newline is always
-			// appended.
-			return oStream.toString() + "\n";
+			// The transformer writes UTF-8, so the bytes are decoded as UTF-8, and a newline is
+			// always appended.
+			return oStream.toString(StandardCharsets.UTF_8) + "\n";
 		} catch (TransformerConfigurationException e) {
 			LOGGER.error(e);
 		} catch (TransformerFactoryConfigurationError e) {
@@ -370,7 +371,8 @@ public final class XmlUtils {
       if((enumNode.getNodeType() == Node.ELEMENT_NODE) && (enumNode.getNodeName().equals(elementName)))
       {
         T theEnum = XmlUtils.getEnumNodeValueOrNull(enumType, enumNode);
-        set.add(theEnum); 
+        // an empty element names no value
+        if (theEnum != null) set.add(theEnum);
       }
     }
     return set;
@@ -694,8 +696,10 @@ public final class XmlUtils {
 	                default:
 	                    // Non-ASCII characters are written as numeric character references
 	                    if (c > 127) {
-	                        // Example: 'é' is char 233 and becomes "&#233;".
-	                        int intValue = (int)c;
+	                        // Example: 'é' is char 233 and becomes "&#233;". A surrogate pair is
+	                        // one character, written as one reference to its code point.
+	                        int intValue = Character.codePointAt(sourceChars, i);
+	                        i += Character.charCount(intValue) - 1;
 	                        buf.append("&#");
 	                        buf.append(intValue);
 	                        buf.append(';');

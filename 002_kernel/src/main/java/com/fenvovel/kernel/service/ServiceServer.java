@@ -61,12 +61,13 @@ public class ServiceServer extends ServiceRegistryBase {
         System.out.println("Stream for path: " + path + " is " + stream);
 
         XmlParser parser = new XmlParser(new ServiceRegistryHandler(this));
-        // Parse errors are printed and swallowed, leaving whatever was registered before the
-        // failure.
+        // A missing or malformed registry fails the server rather than leaving it with part of
+        // its handlers.
         try {
             parser.parse(stream);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Cannot load service registry " + path, e);
         }
     }
 
@@ -84,7 +85,7 @@ public class ServiceServer extends ServiceRegistryBase {
         return getService(serviceCode).isServiceItemAvailable(serviceItemCode);
     }
 
-    protected List getActiveServerServices() {
+    protected synchronized List getActiveServerServices() {
         Iterator i = activeHandlerMap.keySet().iterator();
         List result = new ArrayList();
         while (i.hasNext()) {

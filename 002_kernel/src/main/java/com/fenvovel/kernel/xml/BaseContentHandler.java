@@ -50,6 +50,8 @@ public abstract class BaseContentHandler extends DefaultHandler {
      */
     public final void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
+        // text before a child element belongs to its parent, not to the child's value
+        reset();
         handleStartElement(uri, localName, qName, attributes);
     }
 

@@ -59,8 +59,7 @@ public final class ModuleStatusTable {
                     char code = line.charAt(0);
                     int n = line.indexOf('=', 2);
                     if (n != -1) {
-                        // A non-numeric number ends the whole read. Lines before it stay loaded,
-                        // and true is still returned.
+                        // A non-numeric number ends the whole read, and false is returned.
                         int number = new Integer(line.substring(2, n)).intValue();
                         // A repeated number or code overwrites the earlier entry.
                         number2code.put(new Integer(number), new Character(code));
@@ -86,9 +85,20 @@ public final class ModuleStatusTable {
         }
         catch (NumberFormatException ex) {
             ex.printStackTrace();
+            return false;
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
+        }
+        finally {
+            // the reader is read to its end here, so it is closed here
+            try {
+                br.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return true;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -21,12 +22,13 @@ public class StatusQuery {
 
     static {
         // This runs once, when the class loads. "/config" must be on the class path as a plain
-        // directory. If the resource is missing, this throws and class loading fails. A path
-        // inside a jar lists nothing and falls to the else branch.
+        // directory. If the resource is missing, this throws and class loading fails. A file URL
+        // is decoded, so a folder whose path holds spaces or other escaped characters is found. A
+        // path inside a jar lists nothing and falls to the else branch.
         StatusQuery query = new StatusQuery();
         URL dir = query.getClass().getResource(ERROR_TABLE_FOLDER);
         String sFolder = dir.getPath();
-        File folder = new File(sFolder);
+        File folder = "file".equals(dir.getProtocol()) ? new File(URI.create(dir.toString())) : new File(sFolder);
         File[] aFiles = folder.listFiles(
                 new FileFilter() {
 

@@ -1,6 +1,7 @@
 package com.fenvovel.kernel.i18n.format;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.fenvovel.kernel.TestConfigRoot;
 
@@ -57,6 +58,18 @@ public class FormatTest {
         assertEquals(calendar.getTime(), parse("time", "short", format("time", "short", date)));
         calendar.set(2026, Calendar.MARCH, 4, 0, 0);
         assertEquals(calendar.getTime(), parse("date", "short", "3/4/26"));
+    }
+
+    @Test
+    public void fractionsAreKeptAndTextThatIsNoNumberIsNoValue() {
+        assertEquals("50.04 km/h", format("speed", "kmph", 13.9));
+        assertEquals("0.5", format("speed", null, 0.5).split(" ")[0]);
+        assertEquals("3 ft", format("distance", "ft", 0.9));
+        assertEquals("21.5", format("temperature", "kelvin", 21.5).substring(0, 4));
+        assertNull(parse("distance", "km", "far km"));
+        assertNull(parse("duration", "minutes", "soon min"));
+        assertNull(parse("speed", "kmph", "fast km/h"));
+        assertNull(parse("temperature", "fahrenheit", "hot°F"));
     }
 
     @Test

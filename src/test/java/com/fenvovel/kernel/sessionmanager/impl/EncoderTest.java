@@ -1,6 +1,7 @@
 package com.fenvovel.kernel.sessionmanager.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fenvovel.kernel.sessionmanager.Encoder;
 
@@ -74,8 +75,19 @@ public class EncoderTest {
 
     @Test(timeout = 5000)
     public void beanEncoderSkipsAFieldItCannotRead() {
-        String text = Bean.class.getName() + "\nroot.missing.inner=1\nroot.missing.other=2\nroot.Name=kept\n";
+        String text = Bean.class.getName() + "\nroot.missing.inner=1\nroot.missing.other=2\nroot.Name=kept\n"
+                + "root.Children.0.class=no.such.Element\nroot.Children.0.Label=lost\n";
         Bean decoded = (Bean) new BeanEncoder().decode(text.getBytes(StandardCharsets.UTF_8));
         assertEquals("kept", decoded.getName());
+        assertTrue(decoded.getChildren().isEmpty());
+    }
+
+    @Test(timeout = 5000)
+    public void beanEncoderTellsAFieldFromASiblingThatStartsWithItsName() {
+        String text = Bean.class.getName() + "\nroot.Child.Label=home\nroot.Children.0.class=" + Child.class.getName()
+                + "\nroot.Children.0.Label=work\n";
+        Bean decoded = (Bean) new BeanEncoder().decode(text.getBytes(StandardCharsets.UTF_8));
+        assertEquals("home", decoded.getChild().getLabel());
+        assertEquals("work", decoded.getChildren().get(0).getLabel());
     }
 }

@@ -130,6 +130,10 @@ public class BaseFeatureManager implements IFeatureManager, BaseFeatureManagerMB
         
         // Put properties into Map Object
         HashMap<String, Object> features = new HashMap<String, Object>();
+        // A partner without its appFeatures.properties has no features.
+        if (appFeatureConfig == null) {
+            return features;
+        }
         
         // Each value goes through Boolean.valueOf, so only "true" in any letter case maps to TRUE;
         // "yes", "1" or an empty value map to FALSE.
@@ -260,7 +264,7 @@ public class BaseFeatureManager implements IFeatureManager, BaseFeatureManagerMB
         /**
          * Checking whether feature is enabled/disabled, Default is false
          */
-        boolean bEnabled = Boolean.valueOf(appFeatureConfig.getProperty(featureName, "false")).booleanValue();
+        boolean bEnabled = appFeatureConfig != null && Boolean.valueOf(appFeatureConfig.getProperty(featureName, "false")).booleanValue();
 
         return bEnabled;
     }

@@ -81,28 +81,28 @@ public class TNDistanceFormat extends AbstractTNFormat {
 			throw new IllegalArgumentException("Invalid value for distance: " + obj.getClass().getName());
 		}
 		
-		// intValue drops any fraction before conversion, so 12.7 m is handled as 12 m.
+		// The fraction is kept through conversion, so 12.7 m is handled as 12.7 m.
 		Number rawValue = (Number)obj;
 		/* Convert the value from meters to the units of the style and set it into the StringBuffer.
 		 * Append the units. Round the value to the minimum suitable digits after decimal point. */
-		if ( STYLE_IMPERIAL.equals(style) ) {
-			numberFormatter.format(LengthUnitConverter.metersToMiles(rawValue.intValue()), toAppendTo, pos); 
+		if ( STYLE_IMPERIAL.equalsIgnoreCase(style) ) {
+			numberFormatter.format(LengthUnitConverter.metersToMiles(rawValue.doubleValue()), toAppendTo, pos); 
 			
 		}
 		
-		else if ( STYLE_FEET.equals(style) ) {
-			numberFormatter.format(LengthUnitConverter.metersToFeet(rawValue.intValue()), toAppendTo, pos); 
+		else if ( STYLE_FEET.equalsIgnoreCase(style) ) {
+			numberFormatter.format(LengthUnitConverter.metersToFeet(rawValue.doubleValue()), toAppendTo, pos); 
 		}
 		
 		else if ( STYLE_METRIC.equalsIgnoreCase(style) ) {
 			// For example, 1234 m gives 1.234, printed as "1.23" in an English locale, and 500 m
 			// prints as "0.5".
-			numberFormatter.format(rawValue.intValue() / 1000.0, toAppendTo, pos);
+			numberFormatter.format(rawValue.doubleValue() / 1000.0, toAppendTo, pos);
 		}
 		
 		else {
 			// Any style other than mi, ft and km, including m, prints the meter value unconverted.
-			numberFormatter.format(rawValue.intValue(), toAppendTo, pos);
+			numberFormatter.format(rawValue.doubleValue(), toAppendTo, pos);
 		}
 		
 		// The unit always follows after a single space, which parseObject depends on.
@@ -123,6 +123,10 @@ public class TNDistanceFormat extends AbstractTNFormat {
 		}
 		
 		rawValue = numberFormatter.parse(source.substring(0, idx).trim(), pos);
+		// No number before the unit: null, as Format.parseObject reports a parse failure.
+		if ( rawValue == null ) {
+			return null;
+		}
 		
 		if ( STYLE_METRIC.equalsIgnoreCase(style) ) {
 			// The result is meters as a Double, so "1.5 km" gives 1500.0.

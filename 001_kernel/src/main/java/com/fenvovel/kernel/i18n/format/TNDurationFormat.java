@@ -131,6 +131,10 @@ public class TNDurationFormat extends AbstractTNFormat
 			}
 			
 			rawValue = numberFormatter.parse(source.substring(0, idx).trim(), pos);
+			// No number before the unit: null, as Format.parseObject reports a parse failure.
+			if ( rawValue == null ) {
+				return null;
+			}
 			
 			if ( STYLE_MINUTES.equalsIgnoreCase(style) ) {
 				// The int cast truncates, so fractional seconds are dropped.

@@ -73,21 +73,19 @@ public class TNSpeedFormat extends AbstractTNFormat
 
         Number rawValue = (Number) obj;
 
-        // Input is meters per second. It is truncated with intValue() before conversion, so 13.9
-        // is converted as 13.
+        // Input is meters per second, fraction included.
         if (STYLE_IMPERIAL.equalsIgnoreCase(style))
         {
-            numberFormatter.format(SpeedUnitConverter.metersPerSecToMilesPerHour(rawValue.intValue()), toAppendTo, pos);
+            numberFormatter.format(SpeedUnitConverter.metersPerSecToMilesPerHour(rawValue.doubleValue()), toAppendTo, pos);
         }
         else if (STYLE_METRIC.equalsIgnoreCase(style))
         {
-            numberFormatter.format(SpeedUnitConverter.metersPerSecToKmph(rawValue.intValue()), toAppendTo, pos);
+            numberFormatter.format(SpeedUnitConverter.metersPerSecToKmph(rawValue.doubleValue()), toAppendTo, pos);
         }
         else
         {
-            // mps and any unrecognised style print the truncated value, so 13.9 is written as
-            // "13.0".
-            numberFormatter.format(rawValue.intValue(), toAppendTo, pos);
+            // mps and any unrecognised style print the value as is, so 13.9 is written as "13.9".
+            numberFormatter.format(rawValue.doubleValue(), toAppendTo, pos);
         }
         // The space before the unit matters: parseObject locates the unit by searching for a space
         // followed by the unit text.
@@ -109,13 +107,15 @@ public class TNSpeedFormat extends AbstractTNFormat
         if (idx < 0) { throw new IllegalArgumentException("Speed string needs to have units of: " + units); }
 
         rawValue = numberFormatter.parse(source.substring(0, idx).trim(), pos);
+        // No number before the unit: null, as Format.parseObject reports a parse failure.
+        if (rawValue == null) { return null; }
 
-        // Converted speeds come back in meters per second as the converter computes them. For mps
-        // the parsed value is truncated to an Integer, so a number part of "13.5" yields 13.
+        // Converted speeds come back in meters per second as the converter computes them, and mps
+        // as the parsed value, so a number part of "13.5" yields 13.5.
         if (STYLE_METRIC.equalsIgnoreCase(style)) { return SpeedUnitConverter.kmphToMetersPerSec(rawValue.doubleValue()); }
         if (STYLE_IMPERIAL.equalsIgnoreCase(style)) { return SpeedUnitConverter.mphToMetersPerSec(rawValue.doubleValue()); }
 
         // any other style is taken as mps, so return the value as is
-        return rawValue.intValue();
+        return rawValue.doubleValue();
     }
 }

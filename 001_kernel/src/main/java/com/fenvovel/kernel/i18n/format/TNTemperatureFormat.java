@@ -70,13 +70,14 @@ public class TNTemperatureFormat extends AbstractTNFormat
 
         Number rawValue = (Number) obj;
 
-        // The incoming value is always treated as Celsius; only the fahrenheit style converts it.
-        if (STYLE_CELCIUS.equalsIgnoreCase(style))
+        // The incoming value is always treated as Celsius; only the fahrenheit style converts it,
+        // and any other style prints it as is, as parseObject reads it back.
+        if (!STYLE_FAHRENHEIT.equalsIgnoreCase(style))
         {
             // assume incoming temp value is metric, ie: in celcius
             numberFormatter.format(rawValue.doubleValue(), toAppendTo, pos);
         }
-        else if (STYLE_FAHRENHEIT.equalsIgnoreCase(style))
+        else
         {
             // assume incoming temp value is metric, ie: in celcius. Convert to fahrenheit
             numberFormatter.format(TemperatureUnitConverter.celciusToFahrenheit(rawValue.doubleValue()), toAppendTo, pos);
@@ -101,6 +102,8 @@ public class TNTemperatureFormat extends AbstractTNFormat
         if (idx < 0) { throw new IllegalArgumentException("Temperature string needs to have units of: " + units); }
 
         rawValue = numberFormatter.parse(source.substring(0, idx).trim(), pos);
+        // No number before the unit: null, as Format.parseObject reports a parse failure.
+        if (rawValue == null) { return null; }
 
         // Fahrenheit input is converted back to Celsius. Any other style returns the parsed Number
         // as is: a Long for whole values, a Double otherwise.

@@ -370,12 +370,15 @@ public abstract class AbstractResourceProvider extends ResourceChangeSupport imp
 				"Illegal resources check period has been specified: " + delayInSeconds);
 		}
 		
-		// Shared by all providers and created on first use. Its single thread runs every
-		// provider's checks in turn.
-		if (s_scheduler == null)
+		// Shared by all providers and created on first use, under the class lock so that two
+		// providers make one. Its single thread runs every provider's checks in turn.
+		synchronized (AbstractResourceProvider.class)
 		{
-			s_scheduler = Executors.newScheduledThreadPool(EXECUTOR_POOL_SIZE,
-								new DaemonThreadFactory("PeriodicCheckResourceChange"));
+			if (s_scheduler == null)
+			{
+				s_scheduler = Executors.newScheduledThreadPool(EXECUTOR_POOL_SIZE,
+									new DaemonThreadFactory("PeriodicCheckResourceChange"));
+			}
 		}
 		
 		if (m_checkTask != null)

@@ -73,6 +73,11 @@ public class ClasspathFileResourceProvider extends FileResourceProvider {
         } catch (Exception e) {
             String message = "Error getting resource: " + resourceStr;
             logger.error(message, e);
+            try {
+                resourceStream.close();
+            } catch (IOException closeError) {
+                logger.error(closeError, closeError);
+            }
             throw new ResourceNotFoundException(message, this, resourcePath, resourceFile, e);
         }
 

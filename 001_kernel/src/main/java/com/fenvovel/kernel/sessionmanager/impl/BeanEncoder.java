@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -26,7 +27,7 @@ import org.apache.log4j.Logger;
 public class BeanEncoder extends Encoder {
     private static final Logger logger = Logger.getLogger(BeanEncoder.class);
     private final static Set basicType = new HashSet();
-    private static Map reflectCache;
+    private static final Map reflectCache = new ConcurrentHashMap();
     static {
         //setup basic type
         basicType.add(Boolean.TYPE);
@@ -41,7 +42,6 @@ public class BeanEncoder extends Encoder {
         basicType.add(Double.class);
         basicType.add(String.class);
         basicType.add(Date.class);
-        reflectCache = new HashMap();
     }
     
     /**
@@ -84,10 +84,10 @@ public class BeanEncoder extends Encoder {
         while(content.size() > 0) {
             String field = (String) content.get(0);
             //return if the object information is done
-            if(!field.startsWith(prefix)) {
+            if(!field.startsWith(prefix + ".")) {
                 return;
             }
-            field = field.replaceFirst(prefix + ".", "");
+            field = field.substring(prefix.length() + 1);
             //check  the value of this field
             int index = field.indexOf('=');
             if(index <=0) {
@@ -185,11 +185,9 @@ public class BeanEncoder extends Encoder {
                                 break;
                             }
                         }
-                        // skip the element unless the content ran out
-                        if(content.size() > 0) {
-                            i++;
-                            continue;
-                        }
+                        // skip the element
+                        i++;
+                        continue;
                     }
                     listObj.add(listElement);
                     decodeContent(listElement, content, elementPrefix);
@@ -325,10 +323,10 @@ public class BeanEncoder extends Encoder {
                     stack.add(obj);
                     sb.append(encodeContent(obj, subPrefix + count, stack));
                     stack.remove(obj);
-                    count++;
                 } else {
                     log("Loop reference found" + subPrefix + count);
                 }
+                count++;
             }
         } else {
             String subPrefix = prefix + "." + fieldName;
@@ -345,7 +343,7 @@ public class BeanEncoder extends Encoder {
         }
     }
     
-    private void cacheField(Class klass, Method method) {
+    private void cacheField(Class klass, Method method, Map fieldMap) {
         if(method.getParameterTypes().length > 0) {
             return;
         }
@@ -362,26 +360,26 @@ public class BeanEncoder extends Encoder {
             Method setMethod = klass.getMethod("set" + attribute,
                     new Class[] { method.getReturnType() });
             Method[] methods = new Method[] { method, setMethod };
-            Map fieldMap = (Map) reflectCache.get(klass);
-            if(fieldMap == null){
-                fieldMap = new HashMap();
-                reflectCache.put(klass, fieldMap);
-            }
             fieldMap.put(attribute, methods);
         } catch (SecurityException e) {
         } catch (NoSuchMethodException e) {
         }
     }
     /**
-     * Cache the field reflect informaiton for objects
+     * Cache the field reflect informaiton for objects. The fields of a class are collected first
+     * and published at once, so other threads see all of them or none.
      * 
      * @param obj the object whose class is cached
      */
-    private synchronized void cacheObject(Object obj) {
+    private void cacheObject(Object obj) {
+            Map fieldMap = new HashMap();
             Method[] methods = obj.getClass().getMethods();
             for(int i = 0; i < methods.length; i++) {
                 Method method = methods[i];
-                cacheField(obj.getClass(), method);
+                cacheField(obj.getClass(), method, fieldMap);
+            }
+            if(!fieldMap.isEmpty()) {
+                reflectCache.put(obj.getClass(), fieldMap);
             }
     }
     private Object convert2BasicType(String value, Class returnType) {

@@ -46,6 +46,8 @@ public class DatabusHelper
     catch(Throwable e)
     {
       logger.error(e, e);
+      // the caller gets the cause, as it gets an exception sent back by the worker
+      return (e instanceof Exception) ? (Exception) e : new Exception(e);
     }
     finally
     {

@@ -4,6 +4,7 @@ import com.fenvovel.kernel.service.Protocol;
 import com.fenvovel.kernel.service.ServiceConstants;
 import com.fenvovel.kernel.service.ServiceRequest;
 import com.fenvovel.kernel.service.ServiceResponse;
+import com.fenvovel.kernel.service.base.ServiceResponseBase;
 
 import java.io.Serializable;
 
@@ -18,11 +19,17 @@ public class DatabusProtocol
    * send ServiceRequest to remote server and get service responce.
    * 
    * @param request Servicerequest
-   * @return service response
+   * @return service response; status 10004, as the worker reports a failed request, when the
+   *         databus or the worker fails and no response comes back
    */
   public ServiceResponse send(ServiceRequest request)
   {
-    return (ServiceResponse) DatabusHelper.sendRequest(ServiceConstants.DatabusWorkerKey, "1.0", (Serializable) request);
+    Serializable reply = DatabusHelper.sendRequest(ServiceConstants.DatabusWorkerKey, "1.0", (Serializable) request);
+    if (reply instanceof ServiceResponse)
+    {
+      return (ServiceResponse) reply;
+    }
+    return new ServiceResponseBase(request.getServiceCode(), request.getServiceItemCode(), 10004);
   }
 
   /**

@@ -88,8 +88,8 @@ class IBatisHost extends HostImpl {
     }
 
     /**
-     * Names, values and paths are written between quotes exactly as given, so they must already be
-     * valid XML attribute text.
+     * Setting and property values are escaped for XML; names and paths are written between quotes
+     * exactly as given, so they must already be valid XML attribute text.
      */
     private String createIBatisSqlMapConfig() {
         StringBuffer sb = new StringBuffer();
@@ -99,7 +99,7 @@ class IBatisHost extends HostImpl {
         if (m_settings.size() > 0) {
             sb.append("    <settings");
             for (Map.Entry<String, String> entry : m_settings.entrySet()) {
-                sb.append(" ").append(entry.getKey()).append("=\"").append(entry.getValue()).append("\"");
+                sb.append(" ").append(entry.getKey()).append("=\"").append(XmlUtils.getWritableString(entry.getValue())).append("\"");
             }
             sb.append(" />\n");
         }
@@ -108,7 +108,7 @@ class IBatisHost extends HostImpl {
         sb.append("        <dataSource ").append(" type=\"").append(m_dataSourceType).append("\">\n");
 
         for (Map.Entry<String, String> entry : m_dataSourceProperties.entrySet()) {
-            sb.append("            <property name=\"").append(entry.getKey()).append("\" value=\"").append(entry.getValue()).append("\" />\n");
+            sb.append("            <property name=\"").append(entry.getKey()).append("\" value=\"").append(XmlUtils.getWritableString(entry.getValue())).append("\" />\n");
         }
 
         sb.append("        </dataSource>\n");

@@ -56,17 +56,16 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
     protected int doDeleteByQuery(Host host, Table table, String deleteTx, Object parameters) throws RemoveException {
 
         // Created only when the namespace turns on CLI logging. It is completed in finally, so it
-        // is closed on both success and failure.
+        // is closed on both success and failure, a failing parameter transformation included.
         CliTransaction cli = null;
         if (getNamespace().isCliLogging()) {
             cli = new CliTransaction("SQL");
             cli.setFunctionName("Execute delete query against table " + table.getName() + " at the host " + host.getName());
         }
 
-        Map<String, Object> parametersMap = transformParameters(parameters);
-
         int updateCount = 0;
         try {
+            Map<String, Object> parametersMap = transformParameters(parameters);
             // Added after the caller's parameters are copied, so it replaces any caller value
             // under the same key.
             parametersMap.put(TABLE_NAME_PARAMETER, table.getName());
@@ -103,10 +102,9 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
             cli.setFunctionName("Execute find query against table " + table.getName() + " at the host " + host.getName());
         }
 
-        Map<String, Object> parametersMap = transformParameters(parameters);
-
         List<DO> entityList = null;
         try {
+            Map<String, Object> parametersMap = transformParameters(parameters);
             parametersMap.put(TABLE_NAME_PARAMETER, table.getName());
 
             entityList = getSqlMapClient(host).queryForList(getFullQueryId(query), parametersMap);
@@ -145,10 +143,9 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
             cli.setFunctionName("Execute insert query against table " + table.getName() + " at the host " + host.getName());
         }
 
-        Map<String, Object> parametersMap = transformParameters(entity);
-
         PK pk = null;
         try {
+            Map<String, Object> parametersMap = transformParameters(entity);
             parametersMap.put(TABLE_NAME_PARAMETER, table.getName());
 
             // The statement's return value is taken as the primary key without a type check. When
@@ -179,10 +176,9 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
             cli.setFunctionName("Execute update query against table " + table.getName() + " at the host " + host.getName());
         }
 
-        Map<String, Object> parametersMap = transformParameters(parameters);
-
         int updateCount = 0;
         try {
+            Map<String, Object> parametersMap = transformParameters(parameters);
             parametersMap.put(TABLE_NAME_PARAMETER, table.getName());
 
             updateCount = getSqlMapClient(host).update(getFullQueryId(updateTx), parametersMap);
