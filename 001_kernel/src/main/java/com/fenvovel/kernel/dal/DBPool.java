@@ -101,16 +101,8 @@ public class DBPool {
             method.invoke(dataSource, Float.valueOf(value));
           }
         }
-        catch (InvocationTargetException e) {
-          logger.error(e, e);
-          throw new IllegalArgumentException("Cannot call " + methodName, e);
-        }
-        catch (IllegalArgumentException e) {
-          logger.error(e, e);
-          throw new IllegalArgumentException("Cannot call " + methodName, e);
-        }
-        catch (IllegalAccessException e) {
-          logger.error(e, e);
+        catch (InvocationTargetException | IllegalArgumentException | IllegalAccessException e) {
+          // logged once, with this cause, by the constructor's catch
           throw new IllegalArgumentException("Cannot call " + methodName, e);
         }
       }
