@@ -84,6 +84,10 @@ public class I18nTest {
         assertEquals(new Locale("en"), LocaleHelper.getLocale("en"));
         assertEquals(Locale.US, LocaleHelper.getLocale("en_US"));
         assertEquals(new Locale("de", "DE", "WIN"), LocaleHelper.getLocale("de_DE_WIN"));
-        assertNull(LocaleHelper.getLocale(new String[0]));
+        try {
+            LocaleHelper.getLocale(new String[0]);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

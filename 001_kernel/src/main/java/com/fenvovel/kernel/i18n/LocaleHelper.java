@@ -30,14 +30,9 @@ public final class LocaleHelper {
         } else if (localeParams.length == 3) {
             bundleLocale = new Locale(localeParams[0], localeParams[1], localeParams[2]);
         } else {
-            // For zero or more than three parts the exception is caught here and only logged, so
-            // callers get null rather than an exception.
-            try {
-                throw new IllegalArgumentException("Locale is incorrectly specified: "
-                        + Arrays.toString(localeParams));
-            } catch (Exception e) {
-                logger.error("getLocale(String[])", e);
-            }
+            // Zero or more than three parts fail here rather than hand callers a null Locale.
+            throw new IllegalArgumentException("Locale is incorrectly specified: "
+                    + Arrays.toString(localeParams));
         }
         return bundleLocale;
     }

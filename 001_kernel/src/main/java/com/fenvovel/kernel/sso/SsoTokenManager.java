@@ -121,7 +121,7 @@ public final class SsoTokenManager
      *            the SSO token to be parsed.
      * @return the SSO token Object or null if the token is invalid.
      */
-    public static SsoToken parseToken(String userToken)
+    public static synchronized SsoToken parseToken(String userToken)
     {
         // Used to indicate the validation result of the token.
         boolean bValid = false;
@@ -258,7 +258,7 @@ public final class SsoTokenManager
         logger.info("The SSO library initialized!");
     }
 
-    protected static byte[] generateToken(long userId, long expireTime)
+    protected static synchronized byte[] generateToken(long userId, long expireTime)
     {
         // Prepare the password string - UserId, time stamp in its Bytes format
         byte[] userInfo = new byte[SSO_USERINFO_SIZE];

@@ -233,7 +233,7 @@ public class BeanEncoder extends Encoder {
             Object realValue = convert2BasicType(value, returnType);
             setMsethod.invoke(object, realValue);
         } catch (Exception e) {
-            log("Fail to restore the field "+ name );
+            logger.warn("Fail to restore the field "+ name, e);
         }
     }
 

@@ -31,7 +31,7 @@ public class RegistryTester extends TestCase
     }
     catch (ServiceNotAvailableException e)
     {
-      e.printStackTrace();
+      fail(e.toString());
     }      
   }
   
@@ -52,7 +52,7 @@ public class RegistryTester extends TestCase
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      fail(e.toString());
     }      
   }
 }
