@@ -3,11 +3,7 @@ package com.fenvovel.kernel.i18n;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.apache.log4j.Logger;
-
 public final class LocaleHelper {
-    private static final Logger logger = Logger.getLogger(LocaleHelper.class);
-
     private LocaleHelper() {
     }
 
