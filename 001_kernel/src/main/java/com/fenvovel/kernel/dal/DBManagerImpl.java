@@ -137,7 +137,7 @@ public class DBManagerImpl implements DBManager {
           ArrayList<String> dbTypeDef = configMgr.getDbTypeDef();
   
           for(int i=0;i<dbTypeDef.size();i++){
-            String type = (String)dbTypeDef.get(i);
+            String type = dbTypeDef.get(i);
             // Substring match on the lowercased product name, and the first listed type wins. For
             // example, "Oracle" becomes "oracle" and matches a configured "oracle" (configured
             // types are lowercased when read).
@@ -227,7 +227,7 @@ public class DBManagerImpl implements DBManager {
     ArrayList<String> reportAttributes = configMgr.getReportAttributes();
 
     for(int i=0;i<reportAttributes.size();i++){
-      String attr = (String)reportAttributes.get(i);
+      String attr = reportAttributes.get(i);
       // The match ignores case, but the key returned keeps the spelling from the configuration.
       if (getMethodName.equalsIgnoreCase(("get"+attr))) {
         return attr;
@@ -303,7 +303,7 @@ public class DBManagerImpl implements DBManager {
 
     List<String> names = getPoolNames();
     for (int i = 0; i < names.size(); i++) {
-      String name = (String) names.get(i);
+      String name = names.get(i);
       sb.append("<pool " + "name=\"" + name + "\">\r\n");
 
       // Names come from the registered pools, so the attribute map here is never null.
@@ -312,7 +312,7 @@ public class DBManagerImpl implements DBManager {
       Iterator<String> it = poolAttribute.keySet().iterator();
       ArrayList<String> keyList = new ArrayList<String>();
       while(it.hasNext()){
-        String key = (String)it.next();
+        String key = it.next();
         keyList.add(key);
       }
 
@@ -323,7 +323,7 @@ public class DBManagerImpl implements DBManager {
 
       for(int j=0;j<keyListObject.length; j++){
         String key = (String)keyListObject[j];
-        String value = (String)poolAttribute.get(key);
+        String value = poolAttribute.get(key);
         sb.append("<attribute>" + "<key>" + key + "</key><value>" + XmlUtils.getWritableString(String.valueOf(value)) + "</value></attribute>\r\n");
       }
       sb.append("</pool>\r\n");

@@ -47,7 +47,7 @@ public class DBPool {
         // last.
         ArrayList<String> dbTypeDef = configManager.getDbTypeDef();
         for(int i=0; i< dbTypeDef.size(); i++) {
-          String type = (String)dbTypeDef.get(i);
+          String type = dbTypeDef.get(i);
           if (value.toLowerCase().indexOf(type) >= 0) {
             dbType = type;
             break;

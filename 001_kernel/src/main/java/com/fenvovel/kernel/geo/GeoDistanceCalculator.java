@@ -66,7 +66,6 @@ public class GeoDistanceCalculator
         // Haversine on a sphere of the mean radius; one degree of latitude gives about 111,226 m.
         double distance = haversineVal * QUADRATIC_MEAN_EARTH_RADIUS;
         
-		long dist= (long) Math.round(distance);
-		return dist;
+		return Math.round(distance);
 	}
 }

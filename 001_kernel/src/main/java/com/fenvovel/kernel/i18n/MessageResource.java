@@ -69,8 +69,7 @@ public class MessageResource extends Resource {
 
     @Override
     public String toString() {
-        String output = getRawMessage();
-        return output;
+        return getRawMessage();
     }
 
 }

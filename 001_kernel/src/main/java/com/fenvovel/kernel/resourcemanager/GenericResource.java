@@ -30,7 +30,7 @@ public class GenericResource implements Resource
     {
         // The array is cloned so later changes by the caller do not alter the stored contents. A
         // null array throws NullPointerException.
-        init(uri, (byte[])buff.clone(), loadTime);
+        init(uri, buff.clone(), loadTime);
     }
 
 
@@ -78,7 +78,7 @@ public class GenericResource implements Resource
     public byte[] toBytes()
     {
         // Returns a copy, so callers cannot change the stored bytes.
-        return (byte[])m_buffer.clone();
+        return m_buffer.clone();
     }
     
 

@@ -38,12 +38,9 @@ public final class ResourceProviderFactory
      */
     public static IResourceProvider create(Class<? extends IResourceProvider> providerClass)
     {
-    	IResourceProvider resProvider = null;
-    	
         try
         {
-            resProvider = providerClass.newInstance();
-            return resProvider;
+            return providerClass.newInstance();
         }
         catch(Throwable e)
         {

@@ -12,12 +12,10 @@ public final class DigestHelper {
     private DigestHelper() {}
 
     public static byte[] createDigest(String method, String password) {
-        byte[] digest = null;
         try {
             MessageDigest m = MessageDigest.getInstance(method);
             m.update(password.getBytes("UTF8"));
-            digest = m.digest();
-            return digest;
+            return m.digest();
         } catch (Exception e) {
             throw new InternalKernelError("Internal Error: ", e);
         }

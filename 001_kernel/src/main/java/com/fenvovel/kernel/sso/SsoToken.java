@@ -40,7 +40,7 @@ public class SsoToken
         {
             return null;
         }
-        return (byte[]) tokenBuff.clone();
+        return tokenBuff.clone();
     }
 
     public long getUserId()

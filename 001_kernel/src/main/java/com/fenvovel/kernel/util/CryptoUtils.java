@@ -389,8 +389,7 @@ public final class CryptoUtils {
         Signature sg = Signature.getInstance(algorithm);
         sg.initSign(privateKey);
         sg.update(in);
-        byte [] sign = sg.sign();
-        return sign;
+        return sg.sign();
     }
 
     /**

@@ -139,7 +139,7 @@ public class BaseFeatureManager implements IFeatureManager, BaseFeatureManagerMB
         // "yes", "1" or an empty value map to FALSE.
         Enumeration<String> keys = appFeatureConfig.propertyNames();
         while (keys.hasMoreElements()) {
-            String key = (String) keys.nextElement();
+            String key = keys.nextElement();
             features.put(key, Boolean.valueOf(appFeatureConfig.getProperty(key, "false")));
         }
 

@@ -165,8 +165,7 @@ public class TNMessageFormatter
 
             // MessageFormat applies its quoting rules here: a single apostrophe in the indexed
             // message starts a quoted section.
-            String resultstring = formatter.format(finalParams);
-            return resultstring;
+            return formatter.format(finalParams);
         }
 
         // no parameters in string, return as is

@@ -114,8 +114,7 @@ public class TNNumberFormat extends AbstractTNFormat
     {
         // Delegates directly; a value that is not a Number makes NumberFormat throw
         // IllegalArgumentException.
-        StringBuffer sb = numberFormatter.format(obj, toAppendTo, pos);
-        return sb;
+        return numberFormatter.format(obj, toAppendTo, pos);
     }
 
     @Override
@@ -124,8 +123,7 @@ public class TNNumberFormat extends AbstractTNFormat
     {
         // Returns a Long for whole values, a Double otherwise, or null when nothing parses.
         // Percent input is divided back by 100.
-        Object parsedObj = numberFormatter.parse(source, pos);
-        return parsedObj;
+        return numberFormatter.parse(source, pos);
     }
 
 }

@@ -459,7 +459,7 @@ public final class ByteArrayCursor
 		public long getVarLong() {
 			long[] l = Bits.getVarIntLong(m_data, m_pointer);
 			m_pointer = (int) l[1];
-			return (long) (l[0]);
+			return l[0];
 		}
 		
 		/**

@@ -225,7 +225,7 @@ public abstract class AbstractResourceProvider extends ResourceChangeSupport imp
 		
 		if (m_resourceMap.containsKey(resourceKey))
 		{
-			resource = (Resource) m_resourceMap.get(resourceKey);
+			resource = m_resourceMap.get(resourceKey);
 			if (resource == null)
 			{
 				m_resourceMap.remove(resourceKey);
@@ -297,7 +297,7 @@ public abstract class AbstractResourceProvider extends ResourceChangeSupport imp
 
 	protected ResourceInfo getLoadedResourceInfo(String resourceKey)
 	{
-		return (ResourceInfo)m_loadedResourceInfoMap.get(resourceKey);
+		return m_loadedResourceInfoMap.get(resourceKey);
 	}
 
 	

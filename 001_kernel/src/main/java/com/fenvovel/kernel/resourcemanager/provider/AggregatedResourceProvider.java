@@ -59,7 +59,7 @@ class AggregatedResourceProvider extends AbstractResourceProvider implements IRe
                 }
             }
             // Copied so later changes to the caller's array don't change the member list.
-            m_otherProviders = (AbstractResourceProvider[]) otherProviders.clone();
+            m_otherProviders = otherProviders.clone();
         }
 
         // Listens to every member so that a change in any source is re-fired as a change of this

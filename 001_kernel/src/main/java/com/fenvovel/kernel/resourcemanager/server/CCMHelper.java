@@ -144,8 +144,7 @@ public final class CCMHelper {
 
         String response = ccmHttpConnector.getAsString(uri,
             CCMConfig.getInstance().getCheckTimeoutMillis());
-        boolean modified = Boolean.parseBoolean(response.trim());
-        return modified;
+        return Boolean.parseBoolean(response.trim());
     }    
 
 }

@@ -109,7 +109,7 @@ public final class SessionManagerImpl implements SessionManager {
             Session mockSession = new Session();
             mockSession.setId(sessionId);
             List result = sessionDao.findByQuery(id, mockSession);
-            return result.isEmpty() ? false : true;
+            return !result.isEmpty();
         } catch (SQLException e) {
             ct.setStatus(e);
             throw new SessionlessException("Failed to lock session", e);
@@ -243,7 +243,7 @@ public final class SessionManagerImpl implements SessionManager {
 
             Iterator<BinaryContent> iter = attributeList.iterator();
             while (iter.hasNext()) {
-                BinaryContent content = (BinaryContent) iter.next();
+                BinaryContent content = iter.next();
                 Object value = deserialize(content.getContent());
                 found.setAttribute(content.getAttributeName(), value);
             }
