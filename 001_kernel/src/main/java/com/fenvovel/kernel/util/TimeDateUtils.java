@@ -36,20 +36,19 @@ public final class TimeDateUtils {
      * otherwise, the sum of creationTime and the lifetime in milliseconds.
      */
     public static Date getExpirationTime(Date creationTime, long lifeTimeInSeconds) {
-        // This equals Long.MAX_VALUE / 1000. A larger number of seconds would overflow a long when
-        // converted to milliseconds.
-        final long MAX_VALUE_OF_LONG_IN_SECONDS = 9223372036854775L;
-        final long MAX_VALUE_OF_LONG_IN_MILIS = 9223372036854775807L;
+        // A larger number of seconds would overflow a long when converted to milliseconds.
+        final long MAX_VALUE_OF_LONG_IN_SECONDS = Long.MAX_VALUE / 1000;
+        final long MAX_VALUE_OF_LONG_IN_MILIS = Long.MAX_VALUE;
         long expirationTimeInMillis;
         if (lifeTimeInSeconds > MAX_VALUE_OF_LONG_IN_SECONDS) {
             expirationTimeInMillis = MAX_VALUE_OF_LONG_IN_MILIS;
         } else {
-            long lifeTimeInMilteSeconds = lifeTimeInSeconds * 1000;
+            long lifeTimeInMillis = lifeTimeInSeconds * 1000;
             // The remaining headroom is compared instead of adding first, so the sum never wraps.
             // If the headroom equals the lifetime, the sum would be exactly Long.MAX_VALUE, which
             // the else branch returns as well.
-            if((MAX_VALUE_OF_LONG_IN_MILIS - creationTime.getTime()) > lifeTimeInMilteSeconds) {
-                expirationTimeInMillis = creationTime.getTime() + lifeTimeInMilteSeconds;
+            if((MAX_VALUE_OF_LONG_IN_MILIS - creationTime.getTime()) > lifeTimeInMillis) {
+                expirationTimeInMillis = creationTime.getTime() + lifeTimeInMillis;
             } else {
                 expirationTimeInMillis = MAX_VALUE_OF_LONG_IN_MILIS;
             }

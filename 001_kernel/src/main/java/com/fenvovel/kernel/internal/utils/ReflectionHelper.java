@@ -274,8 +274,7 @@ public final class ReflectionHelper
         try {
             // For a static field the argument is ignored. For an instance field, a Class parent
             // fails here and is rethrown as IllegalArgumentException.
-            Object val = field.get(parent);
-            return val;
+            return field.get(parent);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Cannot get field value" + getFieldDisplayName(cls, fieldName) + EXCEPTION + e.toString());
         } catch (IllegalAccessException e) {
@@ -332,8 +331,7 @@ public final class ReflectionHelper
         }
 
         try {
-            Object val = method.invoke(o, args);
-            return val;
+            return method.invoke(o, args);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Illegal argument for method " + getMethodDisplayName(method) + EXCEPTION + e.toString());
         } catch (IllegalAccessException e) {
@@ -461,7 +459,7 @@ public final class ReflectionHelper
      * @throws the application exception occurred during object invocation, if any  
      * @throws IllegalArgumentException if no matching method found 
      */
-    static public long callMethodReturnningLong(Object o, String method, Class[] argTypes, Object[] arg) throws Throwable
+    static public long callMethodReturningLong(Object o, String method, Class[] argTypes, Object[] arg) throws Throwable
     {
         return ((Long) callMethod(o, method, long.class, argTypes, arg)).longValue();
     }
@@ -474,7 +472,7 @@ public final class ReflectionHelper
      */
     static public long callMethodReturningLong(Object o, String method) throws Throwable
     {
-        return callMethodReturnningLong(o, method, null, null);
+        return callMethodReturningLong(o, method, null, null);
     }
 
     /**
@@ -588,8 +586,8 @@ public final class ReflectionHelper
                     else {
                         Class parameterType = method.getParameterTypes()[0];
                         boolean found = false;
-                        for (Iterator itNamesaked = namesakeSetters.iterator(); itNamesaked.hasNext();) {
-                            Method m = (Method) itNamesaked.next();
+                        for (Iterator itNamesakes = namesakeSetters.iterator(); itNamesakes.hasNext();) {
+                            Method m = (Method) itNamesakes.next();
                             // Keeps one setter per parameter type for each name. The first one
                             // seen, from the most derived class, wins.
                             if (parameterType.equals(m.getParameterTypes()[0])) {
@@ -621,10 +619,10 @@ public final class ReflectionHelper
                 setterName = "set" + getterName.substring("is".length());
             }
 
-            ArrayList namesakedSetters = ((ArrayList) setters.get(setterName));
+            ArrayList namesakeSetters = ((ArrayList) setters.get(setterName));
 
-            if (namesakedSetters != null) {
-                for (Iterator itSetters = namesakedSetters.iterator(); itSetters.hasNext();) {
+            if (namesakeSetters != null) {
+                for (Iterator itSetters = namesakeSetters.iterator(); itSetters.hasNext();) {
                     Method setter = (Method) itSetters.next();
 
                     // Only a setter whose parameter type equals the getter's return type is

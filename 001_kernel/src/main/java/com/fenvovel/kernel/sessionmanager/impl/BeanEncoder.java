@@ -218,12 +218,11 @@ public class BeanEncoder extends Encoder {
                 throw new IllegalArgumentException(name + " does not exist in "+ object.getClass().getName() );
             }
             Method getMethod = methods[0];
-            Method setMsethod = methods[1];
+            Method setMethod = methods[1];
 
-            Class returnType = null;
-            returnType = getMethod.getReturnType();
+            Class returnType = getMethod.getReturnType();
             if(value.equals("null")) {
-                setMsethod.invoke(object, new Object[]{null});
+                setMethod.invoke(object, new Object[]{null});
                 return;
             }
             if(!basicType.contains(returnType)) {
@@ -231,7 +230,7 @@ public class BeanEncoder extends Encoder {
                 return;
             }
             Object realValue = convert2BasicType(value, returnType);
-            setMsethod.invoke(object, realValue);
+            setMethod.invoke(object, realValue);
         } catch (Exception e) {
             logger.warn("Fail to restore the field "+ name, e);
         }
@@ -280,7 +279,7 @@ public class BeanEncoder extends Encoder {
         while(iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             String fieldName = (String) entry.getKey();
-            Method[] methods = (Method[]) ((Method[])entry.getValue()) ;
+            Method[] methods = (Method[]) entry.getValue();
             encodeField(object, methods[0], prefix, fieldName, sb,stack);
         }
         return sb;

@@ -40,7 +40,7 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
     // Map of the parameters passed to iBATIS queries.
     //
 
-    private static class MyMap extends HashMap<String, Object> {
+    private static class ParameterMap extends HashMap<String, Object> {
 
     }
 
@@ -201,8 +201,8 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
      * be Strings. Any other object is split into its properties and must be non-null.
      */
     @Override
-    protected MyMap transformParameters(Object parameters) {
-        MyMap parametersMap = new MyMap();
+    protected ParameterMap transformParameters(Object parameters) {
+        ParameterMap parametersMap = new ParameterMap();
 
         if (parameters instanceof Map) {
             // Parameters are Map<String,Object>
@@ -215,7 +215,7 @@ public class IBatisQueryEngine<PK, DO extends BaseDO<PK>> extends BaseJDBCQueryE
         return parametersMap;
     }
 
-    private void addBeanPropertiesToMap(Object parameters, MyMap parametersMap) {
+    private void addBeanPropertiesToMap(Object parameters, ParameterMap parametersMap) {
         Class<?> clazz = parameters.getClass();
 
         // A type that ClassInfo knows is passed whole under VALUE_PARAMETER instead of being split
