@@ -1,5 +1,6 @@
 package com.fenvovel.kernel.service.base;
 
+import com.fenvovel.kernel.datatype.SystemStatusCode;
 import com.fenvovel.kernel.service.ServiceResponse;
 
 import java.io.Serializable;
@@ -101,6 +102,6 @@ public class ServiceResponseBase implements ServiceResponse, Serializable
   int serviceItemCode;
   int statusCode = SERVICE_RESPONSE_OK;
   /* constants for service responses */
-  static final int SERVICE_RESPONSE_OK = 10000;
+  static final int SERVICE_RESPONSE_OK = SystemStatusCode.SERVICE_RESPONSE_OK;
   private static final long serialVersionUID = -8913287308874383513L;
 }

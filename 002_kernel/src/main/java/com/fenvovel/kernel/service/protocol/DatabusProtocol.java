@@ -1,5 +1,6 @@
 package com.fenvovel.kernel.service.protocol;
 
+import com.fenvovel.kernel.datatype.SystemStatusCode;
 import com.fenvovel.kernel.service.Protocol;
 import com.fenvovel.kernel.service.ServiceConstants;
 import com.fenvovel.kernel.service.ServiceRequest;
@@ -19,7 +20,7 @@ public class DatabusProtocol
    * send ServiceRequest to remote server and get service responce.
    * 
    * @param request Servicerequest
-   * @return service response; status 10004, as the worker reports a failed request, when the
+   * @return service response; status SERVICE_FRAMEWORK_ERROR, as the worker reports a failed request, when the
    *         databus or the worker fails and no response comes back
    */
   public ServiceResponse send(ServiceRequest request)
@@ -29,7 +30,7 @@ public class DatabusProtocol
     {
       return (ServiceResponse) reply;
     }
-    return new ServiceResponseBase(request.getServiceCode(), request.getServiceItemCode(), 10004);
+    return new ServiceResponseBase(request.getServiceCode(), request.getServiceItemCode(), SystemStatusCode.SERVICE_FRAMEWORK_ERROR);
   }
 
   /**

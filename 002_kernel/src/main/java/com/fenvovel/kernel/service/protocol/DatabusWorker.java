@@ -1,5 +1,6 @@
 package com.fenvovel.kernel.service.protocol;
 
+import com.fenvovel.kernel.datatype.SystemStatusCode;
 import com.fenvovel.kernel.service.ServiceHandler;
 import com.fenvovel.kernel.service.ServiceRequest;
 import com.fenvovel.kernel.service.ServiceResponse;
@@ -31,15 +32,13 @@ public class DatabusWorker
     ServiceServer server = ServiceServer.getServer();
     if (!server.isServiceAvailable(serviceCode))
     {
-      ServiceResponseBase resp = new ServiceResponseBase(serviceCode, serviceItemCode, 10002);
-      return resp;
+      return new ServiceResponseBase(serviceCode, serviceItemCode, SystemStatusCode.SERVICE_NOT_AVAILABLE);
     }
 
     // checking availability of serviceItem
     if (!server.isServiceItemAvailable(serviceCode, serviceItemCode))
     {
-      ServiceResponseBase resp = new ServiceResponseBase(serviceCode, serviceItemCode, 10003);
-      return resp;
+      return new ServiceResponseBase(serviceCode, serviceItemCode, SystemStatusCode.SERVICE_ITEM_NOT_AVAILABLE);
     }
 
     try
@@ -51,7 +50,7 @@ public class DatabusWorker
     }
     catch (Exception e)
     {
-      return new ServiceResponseBase(serviceCode, serviceItemCode, 10004);
+      return new ServiceResponseBase(serviceCode, serviceItemCode, SystemStatusCode.SERVICE_FRAMEWORK_ERROR);
     }
 
   }
