@@ -3,7 +3,7 @@ package com.fenvovel.kernel.service;
 public class ServiceVersion {
 
 	/**
-	 * The prefix is compared only by IsSamePrefix; toString and the version checks ignore it.
+	 * The prefix is compared only by isSamePrefix; toString and the version checks ignore it.
 	 */
 	private String prefix = "USA";
 
@@ -34,7 +34,7 @@ public class ServiceVersion {
 				lowVersion).toString();
 	}
             
-	static boolean IsSamePrefix(ServiceVersion v1, ServiceVersion v2) {
+	static boolean isSamePrefix(ServiceVersion v1, ServiceVersion v2) {
 		return v1.getPrefix().equals(v2.getPrefix());
 	}
 

@@ -31,9 +31,9 @@ public interface IPoiCategory extends IBaseDataType{
 
 	/**
 	 * setHierarchyId
-	 * @param hierachyId long
+	 * @param hierarchyId long
 	 */
-	public void setHierarchyId(long hierachyId);
+	public void setHierarchyId(long hierarchyId);
 
 	/**
 	 * setCategoryLabel
@@ -73,9 +73,9 @@ public interface IPoiCategory extends IBaseDataType{
 
 	/**
 	 * setHasChildrenInd
-	 * @param hasChildrensInd boolean
+	 * @param hasChildrenInd boolean
 	 */
-    public void setHasChildrenInd(boolean hasChildrensInd);
+    public void setHasChildrenInd(boolean hasChildrenInd);
 
 	/**
 	 * getDisSeq

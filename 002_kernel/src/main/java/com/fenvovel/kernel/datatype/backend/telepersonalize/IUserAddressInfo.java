@@ -24,7 +24,7 @@ public interface IUserAddressInfo extends IBaseDataType{
 	 */
 	public void     addPhone(IPhone phone);
 	
-	public long getvoidId();
+	public long getAddressInfoId();
 	public int  getAppellationId();
 	public String getFirstName();
 	public String getLastName();
@@ -55,7 +55,7 @@ public interface IUserAddressInfo extends IBaseDataType{
 	public IPhone getWorkFaxPhone();
 	
 	
-	public void setvoidId(long id);
+	public void setAddressInfoId(long id);
 	public void setAppellationId(int id);
 	public void setFirstName(String id);
 	public void setLastName(String id);
